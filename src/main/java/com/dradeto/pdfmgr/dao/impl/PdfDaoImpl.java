@@ -1,0 +1,265 @@
+package com.dradeto.pdfmgr.dao.impl;
+
+import com.dradeto.pdfmgr.dao.PdfDao;
+import com.dradeto.pdfmgr.dto.GroupUploadedPdfDTO;
+import com.dradeto.pdfmgr.entity.GroupUploadedPdf;
+import com.dradeto.pdfmgr.entity.UploadedPdf;
+import com.dradeto.pdfmgr.entity.UserPdfExpiry;
+import com.dradeto.pdfmgr.util.PdfManagerConstants;
+
+import java.util.Date;
+import java.util.List;
+import java.util.Set;
+
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
+import org.hibernate.Criteria;
+import org.hibernate.Session;
+import org.hibernate.SessionFactory;
+import org.hibernate.Transaction;
+import org.hibernate.criterion.Disjunction;
+import org.hibernate.criterion.Restrictions;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Repository;
+
+@Repository("pdfDao")
+public class PdfDaoImpl implements PdfDao, PdfManagerConstants {
+
+	private Log LOGGER = LogFactory.getLog(PdfDaoImpl.class);
+
+	@Autowired
+	private SessionFactory sessionFactory;
+
+	/**
+	 * The modified date is stamped before save so the stored row carries it; the same instance,
+	 * now holding any generated id, is returned.
+	 */
+	@Override
+	public UploadedPdf createPdf(UploadedPdf pdf) {
+
+		LOGGER.info("start executing createPdf");
+		Session session = sessionFactory.openSession();
+		try {
+			Transaction tx = session.beginTransaction();
+			pdf.setModifiedDate(new Date());
+			session.save(pdf);
+			tx.commit();
+			LOGGER.info("end executing createPdf");
+		} finally {
+			session.close();
+		}
+		return pdf;
+	}
+
+	@Override
+	public UploadedPdf getUploadedPdfByName(String pdfname) {
+
+		LOGGER.info("start executing getUploadedPdfByName");
+		Session session = sessionFactory.openSession();
+		try {
+			Criteria cr = session.createCriteria(UploadedPdf.class);
+			cr.add(Restrictions.eq("uploadedpdfName", pdfname));
+			UploadedPdf pdf = (UploadedPdf) cr.uniqueResult();
+			return pdf;
+		} finally {
+			session.close();
+		}
+	}
+
+	@Override
+	public UploadedPdf getUploadedPdfById(Integer pdfId) {
+
+		LOGGER.info("start executing getUploadedPdfById");
+		Session session = sessionFactory.openSession();
+		try {
+			Criteria cr = session.createCriteria(UploadedPdf.class);
+			cr.add(Restrictions.eq("uploadedpdfid", pdfId));
+			UploadedPdf pdf = (UploadedPdf) cr.uniqueResult();
+			return pdf;
+		} finally {
+			session.close();
+		}
+	}
+
+	@Override
+	public List<UploadedPdf> getAllUploadedPdfs() {
+
+		LOGGER.info("start executing getPermissions");
+		Session session = sessionFactory.openSession();
+		try {
+			Criteria cr = session.createCriteria(UploadedPdf.class);
+			List<UploadedPdf> pdfList = cr.list();
+			return pdfList;
+		} finally {
+			session.close();
+		}
+	}
+
+	/**
+	 * Looks the stored row up by name, not id, so the name must identify exactly one row and must
+	 * already exist.
+	 */
+	@Override
+	public UploadedPdf updatePdf(UploadedPdf pdf) {
+
+		LOGGER.info("start executing updatePdf");
+		Session session = sessionFactory.openSession();
+		try {
+			Transaction tx = session.beginTransaction();
+			Criteria cr = session.createCriteria(UploadedPdf.class);
+			cr.add(Restrictions.eq("uploadedpdfName", pdf.getUploadedpdfName()));
+			UploadedPdf pdfDb = (UploadedPdf) cr.uniqueResult();
+			pdfDb.setStatus(pdf.getStatus());
+			// View and print limits are kept when the incoming value is null, but status and the
+			// expiry fields are always overwritten, so nulls there clear them.
+			if (pdf.getViewLimit() != null)
+				pdfDb.setViewLimit(pdf.getViewLimit());
+			if (pdf.getPrintLimit() != null)
+				pdfDb.setPrintLimit(pdf.getPrintLimit());
+			pdfDb.setModifiedDate(new Date());
+			pdfDb.setExpiryBy(pdf.getExpiryBy());
+			pdfDb.setExpiryInDate(pdf.getExpiryInDate());
+			pdfDb.setExpiryInDays(pdf.getExpiryInDays());
+			pdfDb.setExpiryInHours(pdf.getExpiryInHours());
+			pdfDb.setGroupPdf(pdf.getGroupPdf());
+			session.update(pdfDb);
+			tx.commit();
+			LOGGER.info("end executing updateUser");
+			return pdfDb;
+		} finally {
+			session.close();
+		}
+
+	}
+	
+	/**
+	 * Returns the stored name of the matching pdf; a name with no row makes the lookup null and
+	 * the dereference fails.
+	 */
+	@Override
+	public String getFilePath(String uploadedpdfName) {
+
+		LOGGER.info("start executing getFilePath");
+		Session session = sessionFactory.openSession();
+		try {
+			Criteria cr = session.createCriteria(UploadedPdf.class);
+			cr.add(Restrictions.eq("uploadedpdfName", uploadedpdfName));
+			UploadedPdf pdf = (UploadedPdf) cr.uniqueResult();
+			return pdf.getUploadedpdfName();
+		} finally {
+			session.close();
+		}
+	}
+
+	/**
+	 * One equality per group id joined by OR; with an empty set the disjunction adds no group
+	 * filter.
+	 */
+	@Override
+	public List<GroupUploadedPdf> getPdfbyGroupIds(Set<Integer> groupIds) {
+		LOGGER.info("start executing getPdfbyGroupIds");
+		Session session = sessionFactory.openSession();
+		try {
+			Criteria cr = session.createCriteria(GroupUploadedPdf.class);
+			Disjunction or = Restrictions.disjunction();
+			for(Integer groupId : groupIds) {
+				or.add(Restrictions.eq("groupId", groupId));
+			}
+			cr.add(or);
+			// Link rows without a pdf are dropped so callers only see group-to-pdf assignments.
+			cr.add(Restrictions.isNotNull("uploadedpdfId"));
+			List<GroupUploadedPdf> groupUploadedPdfs = cr.list();
+			return groupUploadedPdfs;
+		} finally {
+			session.close();
+		}
+	}
+
+	/**
+	 * Selects only ACTIVE pdfs whose id appears in any of the given link DTOs; duplicates in the
+	 * list just repeat a condition.
+	 */
+	@Override
+	public List<UploadedPdf> getPdfByGroupPdfs(List<GroupUploadedPdfDTO> groupUploadedPdfDTOs) {
+		LOGGER.info("start executing getPdfbyGroupIds");
+		Session session = sessionFactory.openSession();
+		try {
+			Criteria cr = session.createCriteria(UploadedPdf.class);
+			Disjunction or = Restrictions.disjunction();
+			for(GroupUploadedPdfDTO groupUploadedPdfDTO : groupUploadedPdfDTOs) {
+				or.add(Restrictions.eq("uploadedpdfId", groupUploadedPdfDTO.getUploadedpdfId()));
+			}
+			cr.add(or);
+			cr.add(Restrictions.eq("status", "ACTIVE"));
+			List<UploadedPdf> uploadedPdfs = cr.list();
+			return uploadedPdfs;
+		} finally {
+			session.close();
+		}
+	}
+
+	/**
+	 * Deletes the pdf and every per-user expiry row for it in one transaction, so either both go
+	 * or neither does.
+	 */
+	@Override
+	public boolean deletePdf(UploadedPdf uploadedPdf) {
+
+		LOGGER.info("start executing deletePdf");
+		Session session = sessionFactory.openSession();
+		try {
+			Transaction tx = session.beginTransaction();
+			Criteria cr = session.createCriteria(UploadedPdf.class);
+			cr.add(Restrictions.eq("uploadedpdfName", uploadedPdf.getUploadedpdfName()));
+
+			UploadedPdf pdfDb = (UploadedPdf) cr.uniqueResult();
+			// The id is read before delete so the dependent expiry rows can still be found
+			// afterwards.
+			int uploadedPdfId = pdfDb.getUploadedpdfId();
+			session.delete(pdfDb);
+			Criteria cr1 = session.createCriteria(UserPdfExpiry.class);
+			cr1.add(Restrictions.eq("uploadedPdfId", uploadedPdfId));
+			List<UserPdfExpiry> userPdfExpiryList = cr1.list();
+			if (userPdfExpiryList != null) {
+				for (UserPdfExpiry userPdfExpiry2 : userPdfExpiryList) {
+					session.delete(userPdfExpiry2);
+				}
+			}
+			tx.commit();
+			return true;
+		} finally {
+			session.close();
+		}
+
+	}
+
+	/**
+	 * Resets every user's remaining print and view counts to the pdf's current limits, discarding
+	 * usage so far.
+	 */
+	@Override
+	public boolean updateUserPdfExpiry(UploadedPdf uploadedPdf) {
+
+		LOGGER.info("start executing updateUserPdfExpiry");
+		Session session = sessionFactory.openSession();
+		try {
+			Transaction tx = session.beginTransaction();
+			int uploadedPdfId = uploadedPdf.getUploadedpdfId();
+			Criteria cr1 = session.createCriteria(UserPdfExpiry.class);
+			cr1.add(Restrictions.eq("uploadedPdfId", uploadedPdfId));
+			List<UserPdfExpiry> userPdfExpiryList = cr1.list();
+			if (userPdfExpiryList != null) {
+				for (UserPdfExpiry userPdfExpiry2 : userPdfExpiryList) {
+					userPdfExpiry2.setPrintLimitLeft(uploadedPdf.getPrintLimit());
+					userPdfExpiry2.setViewLimitLeft(uploadedPdf.getViewLimit());
+					session.update(userPdfExpiry2);
+
+				}
+			}
+			tx.commit();
+			return true;
+		} finally {
+			session.close();
+		}
+	}
+}
