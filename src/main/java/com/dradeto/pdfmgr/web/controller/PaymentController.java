@@ -51,7 +51,7 @@ public class PaymentController implements PdfManagerConstants {
 			if ( !accountDTO.getFeeAdjusted())
 			{
 	           double amount = accountDTO.getFeeAmount() + accountDTO.getFeeBalance();
-	           accountDTO.setFeeAmount(amount); 
+	           accountDTO.setFeeAmount((float) amount); 
 			}
 			if ( adminConfigDTO.getPaymentType().equals(PAYMENT_TYPE.OFFLINE.name()) || accountDTO.getFeeAdjusted() )
 			{

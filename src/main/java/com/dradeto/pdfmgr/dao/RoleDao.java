@@ -1,0 +1,8 @@
+package com.dradeto.pdfmgr.dao;
+
+import com.dradeto.pdfmgr.entity.Role;
+
+public interface RoleDao {
+
+	Role getRoleByRoleId(Integer roleId);
+}
