@@ -103,12 +103,12 @@ public class FeeScheduler implements PdfManagerConstants {
 					}
 
 				}
+
+				// Only once the fee day has passed does the admin fee month move forward, so this
+				// branch does not run again this month.
+				adminConfig.setFeeMonth(todayDate.getMonthValue());
+				configService.updateAdminConfig(adminConfig);
 			}
-			
-			// This runs even when today has not reached the fee day. The admin fee month then
-			// moves forward, and this branch will not run again this month.
-			adminConfig.setFeeMonth(todayDate.getMonthValue());
-			configService.updateAdminConfig(adminConfig);
 		}
 	}
 	
@@ -133,10 +133,9 @@ public class FeeScheduler implements PdfManagerConstants {
 			if (userDTO.getStatus().equalsIgnoreCase(USER_STATUS.ACTIVE.name())) {
 				if ( accountDTO.getFeeLastMonth() < todayDate.getMonthValue()) {
 
-					// getDay() is called on the account's fee date, and its result is used as the
-					// day of the month.
+					// The day of the month of the account's fee date.
 					LocalDate feeDate = LocalDate.of(LocalDate.now().getYear(),LocalDate.now().getMonth(),
-							accountDTO.getFeeDate().getDay());
+							accountDTO.getFeeDate().getDate());
 					if (todayDate.compareTo(feeDate) > 0) {
 						
 						LOGGER.info("date need to be revised");

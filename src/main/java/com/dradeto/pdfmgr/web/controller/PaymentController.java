@@ -107,13 +107,13 @@ public class PaymentController implements PdfManagerConstants {
 		returnUrlDTO.setPaymentId(request.getParameter("paymentId"));
 		returnUrlDTO.setToken(request.getParameter("token"));
 	    DomainResponse domainResponse = accountService.approvePayment(returnUrlDTO, userDTO.getUserId());
-	    if (domainResponse.getResponseCode().equals("SUCCESS"))
+	    if (domainResponse != null && domainResponse.getResponseCode().equals("SUCCESS"))
 		{
 	    	redirectAttributes.addFlashAttribute("domainResponse", domainResponse);
 			return new ModelAndView("redirect:/home");	
 		}else
 		{
-			return new ModelAndView("/payment");	
+			return new ModelAndView("redirect:/payment");	
 		}
 	}
 
