@@ -288,6 +288,7 @@ public class AccountDaoImpl implements AccountDao,PdfManagerConstants
 			// When no account matches, null is returned and the transaction is left uncommitted.
 			if(account !=null){
 				account.setFeeStatus(accountDTO.getFeeStatus());	
+				account.setFeeAmount(accountDTO.getFeeAmount());
 				account.setFeeDateAdjusted(accountDTO.getFeeDateAdjusted());
 				account.setFeeLastMonth(accountDTO.getFeeLastMonth());
 				account.setUpdatedDate(new Date());
