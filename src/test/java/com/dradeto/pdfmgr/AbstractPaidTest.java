@@ -39,9 +39,12 @@ public abstract class AbstractPaidTest extends AbstractWebTest {
 		MockHttpSession master = login(MASTER, MASTER_PASSWORD);
 		mvc.perform(post("/createMasterConfig").session(master).param("subscriberCount", "20").param("subscriberCost", "5"))
 				.andExpect(redirectedUrl("/masterAdminDashboard"));
-		mvc.perform(post("/createAdminConfig").session(login(ADMIN, ADMIN_PASSWORD)).param("systemType", "PAID")
+		MockHttpSession admin = login(ADMIN, ADMIN_PASSWORD);
+		mvc.perform(post("/createAdminConfig").session(admin).param("systemType", "PAID")
 				.param("paymentType", "Both").param("registerationType", "By Admin").param("feeAmount", "50")
 				.param("feeDay", "1")).andExpect(redirectedUrl("/systemAdminDashboard"));
+		// as a browser follows the redirect
+		mvc.perform(get("/systemAdminDashboard").session(admin)).andExpect(view().name("systemAdminDashboard"));
 	}
 
 	/** The admin adds a user (within the subscriber limit); answers the user's signed-in session. */
