@@ -14,6 +14,7 @@ import java.util.Map;
 
 import javax.servlet.http.HttpServletRequest;
 
+import org.apache.commons.lang3.SerializationUtils;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -43,7 +44,8 @@ public class ConfigController implements PdfManagerConstants {
 		DomainResponse domainResponse = null;
 		AdminConfigDTO adminConfig = null;
 		if (cache.getAdminConfig().size() > 0) {
-			adminConfig = cache.getAdminConfig().get(1);
+			// A copy: the labels set below must not replace the enum names in the cached config
+			adminConfig = SerializationUtils.clone(cache.getAdminConfig().get(1));
 		}
 		// To get ENUMS
 		EnumSet<PAYMENT_TYPE> enumPayment = EnumSet.allOf(PAYMENT_TYPE.class);
