@@ -359,8 +359,9 @@ public class PdfServiceImpl implements PdfService, PdfManagerConstants{
 		ModelMapper mp = new ModelMapper();
 		try {
 			List<GroupUploadedPdfDTO> groupUploadedPdfDTOs = getGroupUploadedPdfDTOsByUser(userDTO);
-			// The list from getGroupUploadedPdfDTOsByUser may be null, and it is passed to the dao
-			// as it is.
+			// No link rows means no pdf: the dao's empty disjunction would select every pdf.
+			if(groupUploadedPdfDTOs == null || groupUploadedPdfDTOs.isEmpty())
+				return null;
 			List<UploadedPdf> uploadedPdfs = pdfDao.getPdfByGroupPdfs(groupUploadedPdfDTOs);
 			if(uploadedPdfs == null)
 				return null;

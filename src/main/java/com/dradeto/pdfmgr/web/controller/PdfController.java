@@ -104,7 +104,8 @@ public class PdfController implements PdfManagerConstants {
 		}
 		pdf.setGroupPdf(pdfGroupsDTO);
 		pdf.setUploadedpdfName(pdf.getUploadedpdfName().trim());
-		if (pdf.getPdfPreviewFile() != null) {
+		// a browser sends an empty part for a file input left blank: that is no preview
+		if (pdf.getPdfPreviewFile() != null && !pdf.getPdfPreviewFile().isEmpty()) {
 			pdf.setPreview(true);
 		} else {
 			pdf.setPreview(false);
