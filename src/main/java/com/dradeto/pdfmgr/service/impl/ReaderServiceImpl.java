@@ -149,7 +149,7 @@ public class ReaderServiceImpl implements ReaderService, PdfManagerConstants {
 				UserDTO user = (UserDTO) cache.getUsers().get(readerRequestDTO.getUserName());
 				if(!passwordEncoder.matches(readerRequestDTO.getPassword(), user.getPassword())) {
 					LOGGER.info("registerReader End: password not mactched" + "FAILURE" + readerRequestDTO);
-					return new DomainResponse("FAILURE", "userAuth.failure");
+					return domainResponse = new DomainResponse("FAILURE", "userAuth.failure");
 				}
 				domainResponse= updateMachineDetail(readerRequestDTO);	
 				if(domainResponse.getResponseCode().equals("SUCCESS")) {
@@ -160,7 +160,7 @@ public class ReaderServiceImpl implements ReaderService, PdfManagerConstants {
 			}
 		}catch(Exception e) {
 			LOGGER.error("readerAuthentication Exception: " + "FAILURE" + readerRequestDTO, e);
-			return   new DomainResponse("FAILURE", "readerAuthentication.failure") ;
+			return domainResponse = new DomainResponse("FAILURE", "readerAuthentication.failure") ;
 		}finally {
 			try {
 				if (readerRequestDTO.getCheckActive() == null) {
@@ -203,7 +203,7 @@ public class ReaderServiceImpl implements ReaderService, PdfManagerConstants {
 			return domainResponse;
 		}catch(Exception e) {
 			LOGGER.error("pdfAuthentication Exception: " + "FAILURE" + readerRequestDTO,e);
-			return   new DomainResponse("FAILURE", "pdfAuthentication.failure");
+			return domainResponse = new DomainResponse("FAILURE", "pdfAuthentication.failure");
 		}finally {
 			try {
 				if (readerRequestDTO.getCheckActive() == null) {
@@ -310,12 +310,12 @@ public class ReaderServiceImpl implements ReaderService, PdfManagerConstants {
 				final UserDTO user = (UserDTO) cache.getUsers().get(readerRequestDTO.getUserName());
 				if(!passwordEncoder.matches(readerRequestDTO.getPassword(), user.getPassword())) {
 					LOGGER.info("registerReader End: password not mactched" + "FAILURE" + readerRequestDTO);
-					return new DomainResponse("FAILURE", "userAuth.failure");
+					return domainResponse = new DomainResponse("FAILURE", "userAuth.failure");
 				}
 				final MachineDetailDTO machineDetailDTO = userService.getMachineDetail(user.getUserId(),readerRequestDTO.getMachineDetail().getMachineName());
 				if(machineDetailDTO==null) {
 					LOGGER.error("registerReader Failure Device not found: " + "FAILURE" + readerRequestDTO);
-					return new DomainResponse("FAILURE", "userAuth.failure.device.notfound");
+					return domainResponse = new DomainResponse("FAILURE", "userAuth.failure.device.notfound");
 				}
 				domainResponse= updateMachineDetail(readerRequestDTO);	
 				if(domainResponse.getResponseCode().equals("SUCCESS")) {
@@ -326,7 +326,7 @@ public class ReaderServiceImpl implements ReaderService, PdfManagerConstants {
 			}
 		}catch(Exception e) {
 			LOGGER.error("readerAuthentication Exception: " + "FAILURE" + readerRequestDTO, e);
-			return   new DomainResponse("FAILURE", "readerAuthentication.failure") ;
+			return domainResponse = new DomainResponse("FAILURE", "readerAuthentication.failure") ;
 		}finally {
 			try {
 				if (readerRequestDTO.getCheckActive() == null) {
