@@ -300,7 +300,9 @@ public class UserServiceImpl implements UserService, PdfManagerConstants {
 					Thread thread = new Thread(new Runnable() {
 						@Override
 						public void run() {
-							sendConfirmedUserEmail(mp.map(userDb, UserDTO.class));
+							UserDTO confirmedUser = mp.map(userDb, UserDTO.class);
+							confirmedUser.setMessage(userDTO.getMessage());
+							sendConfirmedUserEmail(confirmedUser);
 						}
 					});
 					thread.start();
