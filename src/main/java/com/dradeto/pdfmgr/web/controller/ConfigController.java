@@ -44,7 +44,7 @@ public class ConfigController implements PdfManagerConstants {
 		DomainResponse domainResponse = null;
 		AdminConfigDTO adminConfig = null;
 		if (cache.getAdminConfig().size() > 0) {
-			// A copy: the labels set below for the form must not replace the enum names in the cache.
+			// A copy: the labels set below must not replace the enum names in the cached config
 			adminConfig = SerializationUtils.clone(cache.getAdminConfig().get(1));
 		}
 		// To get ENUMS
