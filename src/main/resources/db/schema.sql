@@ -57,9 +57,13 @@ alter table `user` add foreign key (roleId) references role (roleId);
 
 alter table usergroup add foreign key (userId) references `user` (userId);
 
+alter table account add foreign key (userId) references `user` (userId) on delete cascade;
+
 create unique index uk_user_userName on `user` (userName);
 
 create unique index uk_account_userId on account (userId);
+
+create unique index uk_pdfgroup_groupName on pdfgroup (groupName);
 
 -- Roles: 1 admin, 2 user, 3 master admin
 insert into role (roleId, roleName) values (1, 'ADMIN'), (2, 'USER'), (3, 'MASTER_ADMIN');

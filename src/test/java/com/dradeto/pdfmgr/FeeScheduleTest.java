@@ -1,6 +1,7 @@
 package com.dradeto.pdfmgr;
 
 import static org.junit.Assert.assertEquals;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 
 import java.time.LocalDate;
 
@@ -11,11 +12,15 @@ import com.dradeto.pdfmgr.dto.AdminConfigDTO;
 import com.dradeto.pdfmgr.service.CacheService;
 import com.dradeto.pdfmgr.service.impl.FeeScheduler;
 
-/** The monthly fee schedule: before the fee day, after it, and once already marked this month. */
+/**
+ * The monthly fee schedule: before the fee day, after it, and once already marked this month; a
+ * deleted user's account (the first row) goes with the user and does not stop the schedule.
+ */
 public class FeeScheduleTest extends AbstractPaidTest {
 
 	private static final String PAID = "paid@fee.test";
 	private static final String ADJUSTED = "adjusted@fee.test";
+	private static final String DELETED = "deleted@fee.test";
 
 	/** Runs the scheduled methods with the admin config's fee day at today + days. */
 	private void runSchedule(int days) throws Exception {
@@ -37,6 +42,7 @@ public class FeeScheduleTest extends AbstractPaidTest {
 		LocalDate today = LocalDate.now();
 		Assume.assumeTrue(today.getDayOfMonth() > 1 && today.getDayOfMonth() < today.lengthOfMonth());
 		int month = today.getMonthValue();
+		newUser(DELETED);
 		newUser(PAID);
 		newUser(ADJUSTED);
 		// Both paid last month; the fee month of the system is last month
@@ -44,6 +50,8 @@ public class FeeScheduleTest extends AbstractPaidTest {
 		sql("update account set feeDateAdjusted = 1 where userName = '" + ADJUSTED + "'");
 		AdminConfigDTO config = context.getBean(CacheService.class).getAdminConfig().get(1);
 		config.setFeeMonth(month - 1);
+		mvc.perform(post("/updateUser").session(login(ADMIN, ADMIN_PASSWORD)).param("userName", DELETED).param("status", "DELETE"));
+		assertEquals("0", value("select count(*) from account where userName = '" + DELETED + "'"));
 
 		// Before the fee day: nothing is marked, the reminder goes out with a new invoice
 		runSchedule(1);

@@ -158,6 +158,9 @@ public class UserGroupMailTest extends AbstractWebTest {
 		mvc.perform(get("/addGroup").session(admin)).andExpect(view().name("addGroup"));
 		createGroup(admin, "Alpha");
 		createGroup(admin, "Beta");
+		// A taken name is refused; the first group keeps working below
+		mvc.perform(post("/createGroup").session(admin).param("groupName", "Alpha").param("status", "ACTIVE"))
+				.andExpect(flash().attribute("domainResponse", having(DomainResponse::getMessage, is("createGroup.newgroup.failure"))));
 		mvc.perform(get("/viewAllGroups").session(admin)).andExpect(view().name("viewAllGroups"))
 				.andExpect(model().attribute("groupList", hasItems(groupNamed("Alpha"),
 						groupNamed("Beta"))));
