@@ -1,6 +1,7 @@
 package com.dradeto.pdfmgr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.multipart;
@@ -33,6 +34,7 @@ import org.springframework.web.util.UriComponentsBuilder;
 import com.dradeto.pdfmgr.dto.AccountDTO;
 import com.dradeto.pdfmgr.dto.AccountLogDTO;
 import com.dradeto.pdfmgr.response.DomainResponse;
+import com.dradeto.pdfmgr.service.AccountService;
 
 import payment.PaymentGatewayStub;
 
@@ -169,5 +171,13 @@ public class PaymentTest extends AbstractPaidTest {
 		String invoice = invoiceText(account("invoiceNo", "invoice@pay.test"));
 		assertTrue(invoice, invoice.contains("To Ada Payer")
 				&& invoice.contains("Email address invoice@pay.test") && invoice.contains("R 50.0") && invoice.contains("NOTPAID"));
+
+		// An invoice that could not be written is not recorded
+		AccountDTO noFee = new AccountDTO();
+		noFee.setUserId(Integer.valueOf(account("userId", "invoice@pay.test")));
+		noFee.setUserName("invoice@pay.test");
+		noFee.setFeeAdjusted(false);
+		assertNull(context.getBean(AccountService.class).invoiceGeneration(noFee).getInvoiceNo());
+		assertEquals("1", value("select count(*) from invoicedetail where userId = " + noFee.getUserId()));
 	}
 }

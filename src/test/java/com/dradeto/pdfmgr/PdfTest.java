@@ -47,6 +47,7 @@ import org.springframework.web.util.NestedServletException;
 
 import com.dradeto.pdfmgr.dto.UploadedPdfDTO;
 import com.dradeto.pdfmgr.response.DomainResponse;
+import com.dradeto.pdfmgr.util.BeanFactory;
 import com.dradeto.pdfmgr.util.encrypt.WrapperDocument;
 
 /** PDFs: upload into the encrypted .iyo file, the admin's list, change and delete, download and preview, the user's list. */
@@ -73,7 +74,7 @@ public class PdfTest extends AbstractWebTest {
 
 		byte[] file = Files.readAllBytes(iyo);
 		byte[] key = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA256")
-				.generateSecret(new PBEKeySpec("ENCRYPTION_PASSWORD".toCharArray(), Arrays.copyOfRange(file, 0, 16), 65536, 256)).getEncoded();
+				.generateSecret(new PBEKeySpec(BeanFactory.getProperty("pdf.encryption.password").toCharArray(), Arrays.copyOfRange(file, 0, 16), 65536, 256)).getEncoded();
 		Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
 		cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(Arrays.copyOfRange(file, 16, 32)));
 		WrapperDocument document = (WrapperDocument) new ObjectInputStream(

@@ -31,11 +31,15 @@ public class InvoicePdf {
 	private static Font smallBold = new Font(Font.FontFamily.TIMES_ROMAN, 12, Font.BOLD);
 	private static Font invoiceHeaderFont = new Font(Font.FontFamily.TIMES_ROMAN, 24, Font.BOLD, BaseColor.BLUE);
 
+	/**
+	 * Writes the invoice to the file. A failure closes and deletes the partial file and is thrown, so
+	 * the caller records no invoice.
+	 */
 	public static void generateInvoice(File file, AccountDTO accountDTO, UserDTO user) {
-		try {
+		try (FileOutputStream out = new FileOutputStream(file)) {
 
 			Document document = new Document();
-			PdfWriter.getInstance(document, new FileOutputStream(file));
+			PdfWriter.getInstance(document, out);
 			document.open();
 			new InvoicePdf().addLogo(document);
 			addMetaData(document);
@@ -44,7 +48,8 @@ public class InvoicePdf {
 			document.close();
 
 		} catch (Exception e) {
-			e.printStackTrace();
+			file.delete();
+			throw new IllegalStateException("Invoice " + file.getName() + " could not be generated", e);
 		}
 	}
 

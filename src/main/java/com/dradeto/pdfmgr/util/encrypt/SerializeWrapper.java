@@ -6,7 +6,6 @@ import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -36,23 +35,18 @@ public class SerializeWrapper {
 	 
 	
 	/**
-	 * Reads the whole file into memory in 8 KB chunks. A read error is only printed, so the bytes
-	 * gathered so far are returned.
+	 * Reads the whole file into memory in 8 KB chunks. A read error is thrown, and the file is
+	 * closed either way.
 	 */
-	private byte[] convertPDFInBytes(File file) throws FileNotFoundException{
+	private byte[] convertPDFInBytes(File file) throws IOException{
 		
-		InputStream fis = new FileInputStream(file);
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
-		BufferedInputStream bufferIn = new BufferedInputStream(fis);
 		byte[] buf = new byte[8192];
-		try {
+		try (InputStream bufferIn = new BufferedInputStream(new FileInputStream(file))) {
 			int readNum;
 			while ((readNum = bufferIn.read(buf)) != -1) {
 				bos.write(buf, 0, readNum);
 			}
-			bufferIn.close();
-		} catch (IOException ex) {
-			ex.printStackTrace();
 		}
 		byte[] bytes = bos.toByteArray();
 		return bytes;
@@ -62,8 +56,8 @@ public class SerializeWrapper {
 
 		byte[] serializedData = SerializationUtils.serialize(wd);
 		// The output file name is the property value joined directly with pdfName, so the property
-		// must end with a path separator.
-		EncryptWrapper.encrypt("ENCRYPTION_PASSWORD", serializedData, new File(BeanFactory.getProperty("pdf.server.path.iyo")+pdfName));
+		// must end with a path separator. The password is a setting the reader app shares.
+		EncryptWrapper.encrypt(BeanFactory.getProperty("pdf.encryption.password"), serializedData, new File(BeanFactory.getProperty("pdf.server.path.iyo")+pdfName));
 	}
 	
 	public  File multipartToFile(MultipartFile multipart) throws IllegalStateException, IOException {
