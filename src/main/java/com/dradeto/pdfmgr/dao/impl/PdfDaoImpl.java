@@ -7,6 +7,7 @@ import com.dradeto.pdfmgr.entity.UploadedPdf;
 import com.dradeto.pdfmgr.entity.UserPdfExpiry;
 import com.dradeto.pdfmgr.util.PdfManagerConstants;
 
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Set;
@@ -73,7 +74,7 @@ public class PdfDaoImpl implements PdfDao, PdfManagerConstants {
 		Session session = sessionFactory.openSession();
 		try {
 			Criteria cr = session.createCriteria(UploadedPdf.class);
-			cr.add(Restrictions.eq("uploadedpdfid", pdfId));
+			cr.add(Restrictions.eq("uploadedpdfId", pdfId));
 			UploadedPdf pdf = (UploadedPdf) cr.uniqueResult();
 			return pdf;
 		} finally {
@@ -177,11 +178,14 @@ public class PdfDaoImpl implements PdfDao, PdfManagerConstants {
 
 	/**
 	 * Selects only ACTIVE pdfs whose id appears in any of the given link DTOs; duplicates in the
-	 * list just repeat a condition.
+	 * list just repeat a condition, and no links select no pdf.
 	 */
 	@Override
 	public List<UploadedPdf> getPdfByGroupPdfs(List<GroupUploadedPdfDTO> groupUploadedPdfDTOs) {
 		LOGGER.info("start executing getPdfbyGroupIds");
+		if (groupUploadedPdfDTOs.isEmpty()) {
+			return new ArrayList<>();
+		}
 		Session session = sessionFactory.openSession();
 		try {
 			Criteria cr = session.createCriteria(UploadedPdf.class);

@@ -391,6 +391,10 @@ public class UserDaoImpl implements UserDao, PdfManagerConstants {
 	@Override
 	public List<User> getUsersByUserIds(Set<Integer> userIds) {
 		LOGGER.info("start executing getUser");
+		// No ids select no user: an empty disjunction would select every user.
+		if (userIds.isEmpty()) {
+			return new ArrayList<>();
+		}
 		Session session = sessionFactory.openSession();
 		try {
 			Criteria cr = session.createCriteria(User.class);
