@@ -18,7 +18,7 @@ document.getElementById('forgotPasswordForm').addEventListener('submit', functio
 	fetch('${pageContext.request.contextPath}/forgotPassword', {
 		method: 'POST',
 		headers: { 'Content-Type': 'application/json' },
-		body: 'username=' + document.getElementById('username').value.trim(),
+		body: 'username=' + encodeURIComponent(document.getElementById('username').value.trim()),
 		redirect: 'manual'
 	}).then(function () {
 		window.location.href = '${pageContext.request.contextPath}/forgotPasswordLink';

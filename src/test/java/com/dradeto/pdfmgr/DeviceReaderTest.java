@@ -173,6 +173,10 @@ public class DeviceReaderTest extends AbstractWebTest {
 	@Test
 	public void filesListGivesDownloadAddressesOfTheUsersPdfs() throws Exception {
 		String files = send("/reader/getFilesList", CLIENT + USER + "'machineDetail':{}", token(KEY)).get("fileNames").toString();
+		// Only the user's own password opens the list
+		JsonNode refused = send("/reader/getFilesList", CLIENT + USER.replace("User@123", "wrong") + "'machineDetail':{}", token(KEY));
+		assertEquals("userAuth.failure", refused.get("message").asText());
+		assertTrue(refused.get("fileNames").isNull());
 		assertTrue(files.contains(BeanFactory.getProperty("local.server.download.url") + "guide.iyo") && !files.contains("secret.iyo"));
 		byte[] file = mvc.perform(get("/reader/download-file").param("filename", "guide.iyo")).andReturn().getResponse().getContentAsByteArray();
 		assertArrayEquals("guide".getBytes(), file);

@@ -8,6 +8,8 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.view;
 
+import static org.junit.Assert.assertNull;
+
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpSession;
 
@@ -38,6 +40,11 @@ public class LoginTest extends AbstractWebTest {
 		mvc.perform(get("/login").param("error", "true").session(session)).andExpect(view().name("loginpage"))
 				.andExpect(model().attribute("error", "Invalid user name or password."))
 				.andExpect(forwardedUrl("/WEB-INF/views/loginpage.jsp"));
+	}
+
+	@Test
+	public void pageWithNewSessionGoesToLoginWithoutRunning() throws Exception {
+		assertNull(mvc.perform(get("/forgotPasswordLink")).andExpect(redirectedUrl("login")).andReturn().getModelAndView());
 	}
 
 	@Test

@@ -9,6 +9,8 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.view;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -76,7 +78,7 @@ public class PasswordRecoveryTest extends AbstractWebTest {
 
 	/** Posts the user name the way the forgotPassword page does. */
 	private void forgotPassword(MockHttpSession browser, String username) throws Exception {
-		mvc.perform(post("/forgotPassword").session(browser).contentType(MediaType.APPLICATION_JSON).content("username=" + username))
+		mvc.perform(post("/forgotPassword").session(browser).contentType(MediaType.APPLICATION_JSON).content("username=" + URLEncoder.encode(username, StandardCharsets.UTF_8)))
 				.andExpect(redirectedUrl("forgotPasswordLink"));
 	}
 

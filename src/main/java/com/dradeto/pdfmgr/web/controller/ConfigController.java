@@ -42,6 +42,10 @@ public class ConfigController implements PdfManagerConstants {
 	public ModelAndView  systemAdminDashboard(ModelMap model,RedirectAttributes redirectAttributes, HttpServletRequest request) {
 		LOGGER.info("Recieved Request to systemAdminDashboard");
 		DomainResponse domainResponse = null;
+		Map<String, ?> inputFlashMap = RequestContextUtils.getInputFlashMap(request);
+		if (inputFlashMap != null) {
+			domainResponse = (DomainResponse) inputFlashMap.get("domainResponse");
+		}
 		AdminConfigDTO adminConfig = null;
 		if (cache.getAdminConfig().size() > 0) {
 			// A copy: the labels set below must not replace the enum names in the cached config
@@ -181,8 +185,9 @@ public class ConfigController implements PdfManagerConstants {
 	public String updateAdminConfig(@ModelAttribute("adminConfig") AdminConfigDTO adminConfig, ModelMap model,
 			RedirectAttributes redirectAttributes) {
 		LOGGER.info("start executing createAdminConfig");
-	    redirectAttributes
-				.addFlashAttribute("domainResponse", configService.updateAdminConfigByAdmin(adminConfig));
+	    boolean updated = configService.updateAdminConfigByAdmin(adminConfig) != null;
+	    redirectAttributes.addFlashAttribute("domainResponse",
+				new DomainResponse(updated ? "SUCCESS" : "FAILURE", updated ? "createAdminConfig.success" : "createAdminConfig.failure"));
 
 		return "redirect:/systemAdminDashboard";
 	}

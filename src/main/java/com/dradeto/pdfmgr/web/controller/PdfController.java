@@ -252,7 +252,7 @@ public class PdfController implements PdfManagerConstants {
 		try {
 			// The body arrives URL-encoded as key=value; the name is looked up as its ".iyo" entry in the cache
 			json = URLDecoder.decode(json, "UTF-8");
-			String pdfName = json.split("=")[1].replaceAll(".pdf", "");
+			String pdfName = json.split("=", 2)[1].replace(".pdf", "");
 			LOGGER.info("Start Executing checkPdfName " + pdfName);
 			pdfDTO = cache.getPdfs().get(pdfName+".iyo");
 		} catch (Exception e) {

@@ -25,6 +25,7 @@ import org.springframework.dao.DataAccessException;
 import org.springframework.http.HttpStatus;
 import org.springframework.http.MediaType;
 import org.springframework.http.ResponseEntity;
+import org.springframework.security.crypto.password.PasswordEncoder;
 import org.springframework.stereotype.Controller;
 import org.springframework.web.bind.annotation.RequestBody;
 import org.springframework.web.bind.annotation.RequestMapping;
@@ -46,6 +47,9 @@ public class ReaderController implements PdfManagerConstants {
 
 	@Autowired
 	PdfService pdfService;
+
+	@Autowired
+	PasswordEncoder passwordEncoder;
 
 	private Log LOGGER = LogFactory.getLog(ReaderController.class);
 
@@ -93,10 +97,17 @@ public class ReaderController implements PdfManagerConstants {
 			LOGGER.info("username not found " + readerRequestDTO.getUserName());
 			return new DomainResponse("FAILURE", "username.not.found");
 		}
+		// The reader signs in as the user: the password, an active user and an active reader
+		if (readerRequestDTO.getPassword() == null || !passwordEncoder.matches(readerRequestDTO.getPassword(), userDTO.getPassword())
+				|| readerService.userAuth(readerRequestDTO) != null) {
+			LOGGER.info("getFilesList: user not authenticated " + readerRequestDTO.getUserName());
+			return new DomainResponse("FAILURE", "userAuth.failure");
+		}
 
 		List<String> fileNames = new ArrayList<>();
 		List<UploadedPdfDTO> pdfList = pdfService.getUploadedPdfsByUser(userDTO);
-		for (UploadedPdfDTO uploadedPdfDTO : pdfList) {
+		// null when the user's groups hold no pdf
+		for (UploadedPdfDTO uploadedPdfDTO : pdfList == null ? new ArrayList<UploadedPdfDTO>() : pdfList) {
 			fileNames.add(downloadUrl + uploadedPdfDTO.getUploadedpdfName());
 		}
 

@@ -14,6 +14,8 @@ import com.dradeto.pdfmgr.service.UserService;
 import com.dradeto.pdfmgr.util.PdfManagerConstants;
 import com.dradeto.pdfmgr.util.SecurityUtils;
 
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.sql.SQLException;
 import java.util.List;
 import java.util.Map;
@@ -292,8 +294,8 @@ public class UserController implements PdfManagerConstants {
 	public String forgotPassword(ModelMap model, @RequestBody String json, RedirectAttributes redirectAttributes) {
 
 		LOGGER.info("Request recieved to forgot password for : " + json);
-		json = json.replaceAll("%40", "@");
-		DomainResponse dr = userService.forgotPasswordSendMail(json.split("=")[1]);
+		json = URLDecoder.decode(json, StandardCharsets.UTF_8);
+		DomainResponse dr = userService.forgotPasswordSendMail(json.substring(json.indexOf('=') + 1));
 		redirectAttributes.addFlashAttribute("dr", dr);
 		return "redirect:forgotPasswordLink";
 	}

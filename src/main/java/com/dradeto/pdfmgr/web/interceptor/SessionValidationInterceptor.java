@@ -23,6 +23,7 @@ public class SessionValidationInterceptor extends HandlerInterceptorAdapter {
 		if (request.getSession().isNew()) {
 			logger.error("Session expired..Redirecting to login page...");
 			response.sendRedirect("login");
+			return false;
 		}
 
 		return true;
