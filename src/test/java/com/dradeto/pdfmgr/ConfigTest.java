@@ -2,6 +2,7 @@ package com.dradeto.pdfmgr;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.hamcrest.CoreMatchers.not;
 import static org.hamcrest.CoreMatchers.nullValue;
@@ -25,6 +26,7 @@ import org.springframework.mock.web.MockHttpSession;
 import com.dradeto.pdfmgr.dto.AdminConfigDTO;
 import com.dradeto.pdfmgr.dto.MasterConfigDTO;
 import com.dradeto.pdfmgr.response.DomainResponse;
+import com.dradeto.pdfmgr.service.CacheService;
 import com.dradeto.pdfmgr.service.ConfigService;
 
 /** The master admin's and the admin's configuration pages, the cache refresh and the label conversions. */
@@ -32,6 +34,9 @@ public class ConfigTest extends AbstractWebTest {
 
 	@Autowired
 	private ConfigService configService;
+
+	@Autowired
+	private CacheService cache;
 
 	@Test
 	public void masterAdminCreatesThenEditsMasterConfig() throws Exception {
@@ -67,7 +72,9 @@ public class ConfigTest extends AbstractWebTest {
 				.andExpect(redirectedUrl("/systemAdminDashboard"));
 		assertEquals("PAID OFFLINE ADMIN 10 5",
 				row("select systemType, paymentType, registerationType, feeAmount, feeDay from adminconfig where adminConfigId = 1"));
-		AdminConfigDTO shown = (AdminConfigDTO) page(session, "/systemAdminDashboard", "systemAdminDashboard").get("adminConfig");
+		Map<String, Object> model = page(session, "/systemAdminDashboard", "systemAdminDashboard");
+		assertEquals("createAdminConfig.success", ((DomainResponse) model.get("domainResponse")).getMessage());
+		AdminConfigDTO shown = (AdminConfigDTO) model.get("adminConfig");
 		assertEquals("Bank Transfer By Admin", shown.getPaymentType() + " " + shown.getRegisterationType());
 
 		mvc.perform(get("/home").session(session)).andExpect(redirectedUrl("/adminDashboard"));
@@ -76,8 +83,9 @@ public class ConfigTest extends AbstractWebTest {
 		mvc.perform(post("/updateAdminConfig").session(session).param("registerationType", "Through Homepage"))
 				.andExpect(redirectedUrl("/systemAdminDashboard"));
 		assertEquals("USER OFFLINE", row("select registerationType, paymentType from adminconfig where adminConfigId = 1"));
-		shown = (AdminConfigDTO) page(session, "/systemAdminDashboard", "systemAdminDashboard").get("adminConfig");
-		assertEquals("Through Homepage", shown.getRegisterationType());
+		model = page(session, "/systemAdminDashboard", "systemAdminDashboard");
+		assertEquals("SUCCESS", ((DomainResponse) model.get("domainResponse")).getResponseCode());
+		assertEquals("Through Homepage", ((AdminConfigDTO) model.get("adminConfig")).getRegisterationType());
 		// The login page (a new visitor) offers registration
 		mvc.perform(get("/login")).andExpect(model().attribute("registrationMode", "USER"));
 	}
@@ -91,6 +99,18 @@ public class ConfigTest extends AbstractWebTest {
 
 		mvc.perform(get("/refresh-cache").session(session)).andExpect(content().string("Cache refresh completed succssfully."));
 		mvc.perform(get("/login")).andExpect(model().attribute("registrationMode", "BOTH"));
+
+		// Users and PDFs that failed to load are not kept: once the database is back they load
+		sql("rename table `user` to user_away, uploadedpdf to uploadedpdf_away");
+		try {
+			mvc.perform(get("/refresh-cache").session(session));
+			assertNull(cache.getUsers());
+			assertNull(cache.getPdfs());
+		} finally {
+			sql("rename table user_away to `user`, uploadedpdf_away to uploadedpdf");
+		}
+		assertNotNull(cache.getUsers().get(ADMIN));
+		assertNotNull(cache.getPdfs());
 	}
 
 	@Test

@@ -78,5 +78,19 @@ public class FeeScheduleTest extends AbstractPaidTest {
 		assertEquals("VERIFIED", account("feeStatus", PAID));
 		assertEquals("VERIFIED", account("feeStatus", ADJUSTED));
 		assertEquals(1, mails(PAID, "Your account is suspended until payment").size());
+
+		// A new year: the fee month and the accounts' last month are a later month of last year
+		config = context.getBean(CacheService.class).getAdminConfig().get(1);
+		config.setFeeMonth(month % 12 + 1);
+		sql("update account set feeLastMonth = " + (month % 12 + 1) + " where userName like '%@fee.test'");
+		sql("update account set feeDateAdjusted = 1 where userName = '" + ADJUSTED + "'");
+		// a fee day past the month's end is its last day, not yet passed
+		config.setFeeDay(31);
+		context.getBean(FeeScheduler.class).updateFeeStatusFeedateNotAdjusted();
+		assertEquals("VERIFIED", account("feeStatus", PAID));
+		runSchedule(-1);
+		assertEquals("NOTPAID", account("feeStatus", PAID));
+		assertEquals("NOTPAID", account("feeStatus", ADJUSTED));
+		assertEquals(String.valueOf(month), value("select feeMonth from adminconfig where adminConfigId = 1"));
 	}
 }

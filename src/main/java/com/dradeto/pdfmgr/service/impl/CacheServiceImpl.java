@@ -39,10 +39,10 @@ public class CacheServiceImpl implements CacheService{
 	 
 	/**
 	 * The users map is built once per cache entry. A failure is logged and null is returned, so
-	 * callers must allow for a null map.
+	 * callers must allow for a null map; null is not cached, so the next call loads again.
 	 */
 	@Override
-	@Cacheable(cacheNames="UsersCache")
+	@Cacheable(cacheNames="UsersCache", unless="#result == null")
 	public ConcurrentHashMap<String, UserDTO> getUsers(){
 		LOGGER.info("start exectuing usersCache");
 		try {
@@ -58,10 +58,11 @@ public class CacheServiceImpl implements CacheService{
 	}
 
 	/**
-	 * Same pattern as getUsers. On failure it logs and returns null rather than an empty map.
+	 * Same pattern as getUsers. On failure it logs and returns null rather than an empty map, and
+	 * the null is not cached.
 	 */
 	@Override
-	@Cacheable(cacheNames="PdfsCache")
+	@Cacheable(cacheNames="PdfsCache", unless="#result == null")
 	public ConcurrentHashMap<String, UploadedPdfDTO> getPdfs() {
 		LOGGER.info("start exectuing PdfsCache");
 		try {

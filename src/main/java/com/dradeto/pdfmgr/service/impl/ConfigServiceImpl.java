@@ -55,6 +55,7 @@ public class ConfigServiceImpl implements ConfigService,PdfManagerConstants{
 			}
 			return masterConfigDTO;
 		} catch (Exception e) {
+			LOGGER.error("exception occured in getMasterConfig ", e);
 		}
 		return masterConfigDTO;
 	}
@@ -95,7 +96,9 @@ public class ConfigServiceImpl implements ConfigService,PdfManagerConstants{
 				cache.getAdminConfig().put(adminConfig.getAdminConfigId(), adminConfigDTOdb);
 			}
 			return adminConfigDTOdb;
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			LOGGER.error("exception occured in updateAdminConfig ", e);
+		}
 		return null;
 	}
 
@@ -190,7 +193,9 @@ public class ConfigServiceImpl implements ConfigService,PdfManagerConstants{
 				cache.getAdminConfig().put(adminConfig.getAdminConfigId(), adminConfigDTOdb);
 			}
 			return adminConfigDTOdb;
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			LOGGER.error("exception occured in updateAdminConfigByAdmin ", e);
+		}
 		return null;
 	}
 

@@ -48,7 +48,7 @@ public class FeeScheduler implements PdfManagerConstants {
 	
 	/**
 	 * Handles accounts without an adjusted fee date. It runs only when the stored fee month is
-	 * before the current month, so each month is processed once. Example: with fee month 3, fee
+	 * not the current month, so each month is processed once. Example: with fee month 3, fee
 	 * day 10 and today 15 April, qualifying active accounts are marked NOTPAID for month 4.
 	 */
 	public void updateFeeStatusFeedateNotAdjusted() {
@@ -57,16 +57,15 @@ public class FeeScheduler implements PdfManagerConstants {
 
 		AdminConfigDTO adminConfig = cache.getAdminConfig().get(1);
 
-		// LocalDate.of throws when the configured fee day does not exist in the current month, for
-		// example day 31 in April.
+		// A fee day past the end of the current month (31 in April) falls on its last day.
 		LocalDate feeDate = LocalDate.of(LocalDate.now().getYear(),LocalDate.now().getMonth(),
-				adminConfig.getFeeDay());
+				Math.min(adminConfig.getFeeDay(), LocalDate.now().lengthOfMonth()));
 
 		LocalDate todayDate = LocalDate.now();
 
 		LOGGER.info(feeDate);
 		
-		if (adminConfig.getFeeMonth() < todayDate.getMonthValue()) {
+		if (adminConfig.getFeeMonth() != todayDate.getMonthValue()) {
 
 			// Today must be strictly after the fee day, so nothing happens on the fee day itself.
 			if (todayDate.compareTo(feeDate) > 0) {
@@ -77,8 +76,8 @@ public class FeeScheduler implements PdfManagerConstants {
 					UserDTO userDTO = cache.getUsers().get(accountDTO.getUserName());
 					if (userDTO.getStatus().equalsIgnoreCase(USER_STATUS.ACTIVE.name())) {
 						// Comparing fee-last-month with today's month skips accounts already
-						// processed this month. The month numbers are compared without the year.
-						if ( accountDTO.getFeeLastMonth() < todayDate.getMonthValue()) {
+						// processed this month; December is followed by January.
+						if ( accountDTO.getFeeLastMonth() != todayDate.getMonthValue()) {
 
 							accountDTO.setFeeStatus(FEE_STATUS.NOTPAID.name());
 							accountDTO.setFeeLastMonth(todayDate.getMonthValue());
@@ -131,11 +130,11 @@ public class FeeScheduler implements PdfManagerConstants {
 		for (AccountDTO accountDTO : accounts) {
 			UserDTO userDTO = cache.getUsers().get(accountDTO.getUserName());
 			if (userDTO.getStatus().equalsIgnoreCase(USER_STATUS.ACTIVE.name())) {
-				if ( accountDTO.getFeeLastMonth() < todayDate.getMonthValue()) {
+				if ( accountDTO.getFeeLastMonth() != todayDate.getMonthValue()) {
 
-					// The day of the month of the account's fee date.
+					// The day of the month of the account's fee date, at most the last day of this month.
 					LocalDate feeDate = LocalDate.of(LocalDate.now().getYear(),LocalDate.now().getMonth(),
-							accountDTO.getFeeDate().getDate());
+							Math.min(accountDTO.getFeeDate().getDate(), LocalDate.now().lengthOfMonth()));
 					if (todayDate.compareTo(feeDate) > 0) {
 						
 						LOGGER.info("date need to be revised");
@@ -174,7 +173,7 @@ public class FeeScheduler implements PdfManagerConstants {
 		AdminConfigDTO adminConfig = cache.getAdminConfig().get(1);
 
 		LocalDate feeDate = LocalDate.of(LocalDate.now().getYear(),LocalDate.now().getMonth(),
-				adminConfig.getFeeDay());
+				Math.min(adminConfig.getFeeDay(), LocalDate.now().lengthOfMonth()));
 
 		LocalDate todayDate = LocalDate.now();
 
@@ -236,7 +235,7 @@ public class FeeScheduler implements PdfManagerConstants {
 	    	feeAmount = account.getFeeAmount() + account.getFeeBalance();
 	    }
 		
-		 LocalDate feeDate = LocalDate.of(LocalDate.now().getYear(),LocalDate.now().getMonth(),adminConfig.getFeeDay());
+		 LocalDate feeDate = LocalDate.of(LocalDate.now().getYear(),LocalDate.now().getMonth(),Math.min(adminConfig.getFeeDay(), LocalDate.now().lengthOfMonth()));
 
 		String sender = PropertyHandler.getAppProperties("senderEmailId", "ERROR");
 		String receiver = userDTO.getEmailId();
@@ -268,7 +267,7 @@ public class FeeScheduler implements PdfManagerConstants {
 	    	feeAmount = account.getFeeAmount() + account.getFeeBalance();
 	    }
 		
-		 LocalDate feeDate = LocalDate.of(LocalDate.now().getYear(),LocalDate.now().getMonth(),adminConfig.getFeeDay());
+		 LocalDate feeDate = LocalDate.of(LocalDate.now().getYear(),LocalDate.now().getMonth(),Math.min(adminConfig.getFeeDay(), LocalDate.now().lengthOfMonth()));
 
 		String sender = PropertyHandler.getAppProperties("senderEmailId", "ERROR");
 		String receiver = userDTO.getEmailId();

@@ -173,7 +173,7 @@ public class PdfServiceImpl implements PdfService, PdfManagerConstants{
 			  }
 			  return pdfDTOs;
 		} catch (Exception e) {
-			LOGGER.error("Exception while exectuing getAllUploadedPdfs " + e);
+			LOGGER.error("Exception while exectuing getAllUploadedPdfs ", e);
 		}
 		return null;
 	}
@@ -359,7 +359,7 @@ public class PdfServiceImpl implements PdfService, PdfManagerConstants{
 		ModelMapper mp = new ModelMapper();
 		try {
 			List<GroupUploadedPdfDTO> groupUploadedPdfDTOs = getGroupUploadedPdfDTOsByUser(userDTO);
-			// No link rows means no pdf: the dao's empty disjunction would select every pdf.
+			// No link rows means no pdf, answered as null like no groups.
 			if(groupUploadedPdfDTOs == null || groupUploadedPdfDTOs.isEmpty())
 				return null;
 			List<UploadedPdf> uploadedPdfs = pdfDao.getPdfByGroupPdfs(groupUploadedPdfDTOs);
@@ -376,7 +376,7 @@ public class PdfServiceImpl implements PdfService, PdfManagerConstants{
 			}
 			return uploadedPdfDTOs;
 		} catch (Exception e) {
-			LOGGER.error("Exception occured " + e);
+			LOGGER.error("Exception occured ", e);
 		}
 		return null;
 	}

@@ -88,6 +88,10 @@ public class ReaderServiceImpl implements ReaderService, PdfManagerConstants {
 		LOGGER.info("updateMachineDetail Begin : " + readerRequestDTO);
 		ModelMapper mp = new ModelMapper();
 		MachineDetailDTO machineDetailDTO = userService.getMachineDetail(((UserDTO) cache.getUsers().get(readerRequestDTO.getUserName())).getUserId(),readerRequestDTO.getMachineDetail().getMachineName());
+		if (machineDetailDTO == null) {
+			LOGGER.info("updateMachineDetail End: device not found " + "FAILURE" + readerRequestDTO);
+			return new DomainResponse("FAILURE", "userAuth.failure.device.notfound");
+		}
 		LOGGER.info("machine detail dto ");
 		LOGGER.info("machine detail dto "+machineDetailDTO.toString());
 		if (machineDetailDTO.getStatus().equals("INACTIVE")) {
@@ -186,10 +190,9 @@ public class ReaderServiceImpl implements ReaderService, PdfManagerConstants {
 		LOGGER.info("pdfAuthentication Begin: " + readerRequestDTO);
 		DomainResponse domainResponse=null;
 		try {
-			readerRequestDTO = updateReaderRequestDTO(readerRequestDTO);
-			if(readerRequestDTO==null) {
+			if(updateReaderRequestDTO(readerRequestDTO)==null) {
 				LOGGER.error("pdfAuthentication Failure Device not found: " + "FAILURE" + readerRequestDTO);
-				return new DomainResponse("FAILURE", "userAuth.failure.device.notfound");
+				return domainResponse = new DomainResponse("FAILURE", "userAuth.failure.device.notfound");
 			}
 			domainResponse = userAuth(readerRequestDTO);
 			if (domainResponse != null) {
