@@ -20,7 +20,7 @@ public interface AccountDao {
 
 	void updateAccountByAdmin(AccountDTO accountDTO);
 
-	List<Account> getAllAcounts();
+	List<Account> getAllAccounts();
 
 	void savePayment(Payment payment);
 
@@ -32,7 +32,7 @@ public interface AccountDao {
 
 	void saveAccount(Account account);
 
-	List<Account> getAllAcountsFeeDateAdjusted(Boolean feeDateAdjusted);
+	List<Account> getAllAccountsFeeDateAdjusted(Boolean feeDateAdjusted);
 
 	Account updateAccount(AccountDTO accountDTO);
 

@@ -20,7 +20,7 @@ public interface PdfDao {
 
 	String getFilePath(String uploadedpdfName);
 
-	List<GroupUploadedPdf> getPdfbyGroupIds(Set<Integer> groupIds);
+	List<GroupUploadedPdf> getPdfByGroupIds(Set<Integer> groupIds);
 
 	List<UploadedPdf> getPdfByGroupPdfs(List<GroupUploadedPdfDTO> groupUploadedPdfDTOs);
 

@@ -14,7 +14,7 @@ public interface UserDao {
 
 	User createUser(User user);
 
-	User getUserbyUsername(String username);
+	User getUserByUsername(String username);
 
 	boolean addMachineDetail(MachineDetail machineDetail);
 
@@ -28,7 +28,7 @@ public interface UserDao {
 
 	User updateUser(User user);
 
-	boolean getUserById(Integer userId);
+	boolean isUserIdUnused(Integer userId);
 
 	List<ChangeRequest> getAllChangeRequests();
 
@@ -44,7 +44,7 @@ public interface UserDao {
 
 	boolean updateMachineDetail(MachineDetail machineDetail);
 
-	Boolean saveDownloadReaderLogsaveDownloadReaderLog(DownloadReaderLog downloadReaderLog);
+	Boolean saveDownloadReaderLog(DownloadReaderLog downloadReaderLog);
 
 	MachineDetail getMachineDetail(Integer userId, String machineName);
 

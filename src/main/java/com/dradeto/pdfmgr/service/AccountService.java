@@ -21,7 +21,7 @@ public interface AccountService {
 
 	AccountDTO updateAccountByUserOfflinePayment(AccountDTO accountDTO);
 
-	String saveRecieptUploadedByUser(AccountDTO accountDTO);
+	String saveReceiptUploadedByUser(AccountDTO accountDTO);
 
 	InvoiceDetailDTO invoiceGeneration(AccountDTO accountDTO);
 
@@ -29,7 +29,7 @@ public interface AccountService {
 
 	DomainResponse updateAccountByAdmin(AccountDTO accountDTO);
 
-	List<AccountDTO> getAllAcounts();
+	List<AccountDTO> getAllAccounts();
 
 	DomainResponse payOnline(Integer userId);
 
@@ -39,7 +39,7 @@ public interface AccountService {
 	 * The payment arrives as a Jackson ObjectNode tree, so its field layout is not fixed by this
 	 * signature.
 	 */
-	PaymentDTO savePayment(ObjectNode objectNode, AccountDTO accountDTO);
+	PaymentDTO savePayment(ObjectNode paymentResponse, AccountDTO accountDTO);
 
 	void createAccount(User user);
 
@@ -47,7 +47,7 @@ public interface AccountService {
 	 * The flag is a boxed Boolean, so a null argument is possible and an implementation must
 	 * handle it.
 	 */
-	List<AccountDTO> getAllAcountsFeeDateAdjusted(Boolean condition);
+	List<AccountDTO> getAllAccountsFeeDateAdjusted(Boolean feeDateAdjusted);
 
 	AccountDTO updateAccount(AccountDTO accountDTO);
 

@@ -25,7 +25,7 @@ public interface GroupService {
 
 	List<GroupDTO> getGroupsByUser(UserDTO userDTO);
 
-	List<GroupDTO> getGroupsByPdf(UploadedPdfDTO name);
+	List<GroupDTO> getGroupsByPdf(UploadedPdfDTO pdfDTO);
 
 	/**
 	 * Reports its result through a DomainResponse rather than a boolean.

@@ -27,7 +27,7 @@ public interface PdfService {
 
 	UploadedPdfDTO getUploadedPdfById(Integer uploadedPdfId);
 
-	String searchPdfPath(String name, String path);
+	String searchPdfPath(String uploadedpdfName, String pdfType);
 
 	/**
 	 * Download and preview return a ResponseEntity, so the implementation also controls the HTTP

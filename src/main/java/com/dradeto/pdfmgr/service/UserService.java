@@ -19,11 +19,11 @@ public interface UserService {
 
 	DomainResponse createUser(UserDTO userDTO);
 
-	UserDTO getUserbyUsername(String uservo);
+	UserDTO getUserByUsername(String username);
 
-	UserDTO getUserwithPermission(UserDTO uservo);
+	UserDTO getUserWithPermission(UserDTO userDTO);
 
-	boolean changePassword(String userId, String changedPassword);
+	boolean changePassword(String userName, String newPassword);
 
 	/**
 	 * Differs from getAllUsers only by letter case; this one returns a List, the other a
@@ -33,14 +33,11 @@ public interface UserService {
 
 	DomainResponse updateUser(UserDTO userDTO);
 
-	/**
-	 * Returns a boolean, not a user, despite the name.
-	 */
-	boolean getUserById(Integer userId);
+	boolean isUserIdUnused(Integer userId);
 
 	ConcurrentHashMap<String, UserDTO > getAllUsers();
 
-	DomainResponse createChangeRequest(Integer userId);
+	DomainResponse createChangeRequest(Integer machineId);
 
 	List<ChangeRequestDTO> getAllChangeRequests();
 
@@ -54,18 +51,15 @@ public interface UserService {
 
 	List<MachineDetailDTO> getAllMachinesByUserId(Integer userId);
 
-	ResponseEntity<DomainResponse> downloadReader(Integer uploadedPdfId, Integer userId);
+	ResponseEntity<DomainResponse> downloadReader(Integer machineId, Integer userId);
 
 	/**
 	 * Returns a boxed Boolean, so a null result is possible and callers unboxing it can throw
 	 * NullPointerException.
 	 */
-	Boolean saveDownloadReaderLog(Integer userId, Integer assetId, String machineId);
+	Boolean saveDownloadReaderLog(Integer machineId, Integer userId, String response);
 
-	/**
-	 * The asset id is a String here but an Integer in saveDownloadReaderLog.
-	 */
-	MachineDetailDTO getMachineDetail(Integer userId, String assetId);
+	MachineDetailDTO getMachineDetail(Integer userId, String machineName);
 
 	boolean sendAddUserEmail(UserDTO userDTO);
 
@@ -102,9 +96,9 @@ public interface UserService {
 	DomainResponse verifyForgotPassword(String token);
 
 	/**
-	 * Takes the id as a String, while most other user operations use Integer ids.
+	 * Takes the user name, while most other user operations use Integer ids.
 	 */
-	void updatePasswordRecovery(String id);
+	void updatePasswordRecovery(String username);
 
 	DomainResponse deleteDevice(Integer machineId);
 	

@@ -26,7 +26,7 @@ public interface PdfManagerConstants {
 	public static final String REDIRECT_ADMIN_DASHBOARD = "redirect:/adminDashboard";
 	public static final String REDIRECT_SYSTEM_ADMIN_DASHBOARD = "redirect:/systemAdminDashboard";
 	public static final String REDIRECT_MASTER_ADMIN_DASHBOARD = "redirect:/masterAdminDashboard";
-	public static final String FORWARD_PAYMENT = "redirect:/payment";
+	public static final String REDIRECT_PAYMENT = "redirect:/payment";
 	public static final String FEE_REJECTED_JSP = "feeRejected";
 	public static final String USER_DASHBOARD_JSP = "userDashboard";
 	public static final String FEE_APPROVAL_PENDING_JSP = "feeApprovalPending";

@@ -134,8 +134,8 @@ public class AccountDaoImpl implements AccountDao,PdfManagerConstants
 	}
 
 	@Override
-	public List<Account> getAllAcounts() {
-		LOGGER.info("start executing getAllAcounts");
+	public List<Account> getAllAccounts() {
+		LOGGER.info("start executing getAllAccounts");
 		Session session = sessionFactory.openSession();
 		try{
 			Criteria cr = session.createCriteria(Account.class);
@@ -262,8 +262,8 @@ public class AccountDaoImpl implements AccountDao,PdfManagerConstants
 	}
 
 	@Override
-	public List<Account> getAllAcountsFeeDateAdjusted(Boolean feeDateAdjusted) {
-		LOGGER.info("start executing getAllAcountsFeeDateAdjusted ");
+	public List<Account> getAllAccountsFeeDateAdjusted(Boolean feeDateAdjusted) {
+		LOGGER.info("start executing getAllAccountsFeeDateAdjusted ");
 		Session session = sessionFactory.openSession();
 		try{
 			Criteria cr = session.createCriteria(Account.class);

@@ -157,8 +157,8 @@ public class PdfDaoImpl implements PdfDao, PdfManagerConstants {
 	 * filter.
 	 */
 	@Override
-	public List<GroupUploadedPdf> getPdfbyGroupIds(Set<Integer> groupIds) {
-		LOGGER.info("start executing getPdfbyGroupIds");
+	public List<GroupUploadedPdf> getPdfByGroupIds(Set<Integer> groupIds) {
+		LOGGER.info("start executing getPdfByGroupIds");
 		Session session = sessionFactory.openSession();
 		try {
 			Criteria cr = session.createCriteria(GroupUploadedPdf.class);
@@ -182,7 +182,7 @@ public class PdfDaoImpl implements PdfDao, PdfManagerConstants {
 	 */
 	@Override
 	public List<UploadedPdf> getPdfByGroupPdfs(List<GroupUploadedPdfDTO> groupUploadedPdfDTOs) {
-		LOGGER.info("start executing getPdfbyGroupIds");
+		LOGGER.info("start executing getPdfByGroupIds");
 		if (groupUploadedPdfDTOs.isEmpty()) {
 			return new ArrayList<>();
 		}

@@ -59,7 +59,7 @@ public class UserDaoImpl implements UserDao, PdfManagerConstants {
 	}
 
 	@Override
-	public User getUserbyUsername(String username) {
+	public User getUserByUsername(String username) {
 		LOGGER.info("start executing getUser");
 		Session session = sessionFactory.openSession();
 		try {
@@ -219,7 +219,7 @@ public class UserDaoImpl implements UserDao, PdfManagerConstants {
 	}
 
 	@Override
-	public boolean getUserById(Integer userId) {
+	public boolean isUserIdUnused(Integer userId) {
 		LOGGER.info("start executing getUser");
 		Session session = sessionFactory.openSession();
 		try {
@@ -353,7 +353,7 @@ public class UserDaoImpl implements UserDao, PdfManagerConstants {
 	}
 
 	@Override
-	public Boolean saveDownloadReaderLogsaveDownloadReaderLog(DownloadReaderLog downloadReaderLog) {
+	public Boolean saveDownloadReaderLog(DownloadReaderLog downloadReaderLog) {
 		LOGGER.info("start executing updateMachineDetail");
 		Session session = sessionFactory.openSession();
 		try {

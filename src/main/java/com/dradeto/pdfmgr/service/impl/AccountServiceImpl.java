@@ -97,7 +97,7 @@ public class AccountServiceImpl implements AccountService, PdfManagerConstants {
 		try {
 			accountDTO.setUpdatedDate(new Date());
         	//save reciept
-        	String receiptNo = saveRecieptUploadedByUser(accountDTO);
+        	String receiptNo = saveReceiptUploadedByUser(accountDTO);
         	accountDTO.setReceiptNo(receiptNo);
         	//save transaction
         	accountDTO.setTransactionType(PdfManagerConstants.PAYMENT_TYPE.OFFLINE.name());
@@ -124,8 +124,8 @@ public class AccountServiceImpl implements AccountService, PdfManagerConstants {
 	}
     
     @Override
-	public String saveRecieptUploadedByUser(AccountDTO accountDTO) {
-		logger.info("start executing saveRecieptUploadedByUser");
+	public String saveReceiptUploadedByUser(AccountDTO accountDTO) {
+		logger.info("start executing saveReceiptUploadedByUser");
 		final String extension = accountDTO.getReceipt().getContentType().split("/")[1];
 		final String fileName = "R" + System.currentTimeMillis() + "." + extension;
 		try {
@@ -208,11 +208,11 @@ public class AccountServiceImpl implements AccountService, PdfManagerConstants {
     }
     
     @Override
-    public List<AccountDTO> getAllAcounts(){
-    	 logger.info("start executing getAllAcounts");
+    public List<AccountDTO> getAllAccounts(){
+    	 logger.info("start executing getAllAccounts");
         AccountDTO accountDTO = null;
         try{
-            List<Account> accountsDB = accountDao.getAllAcounts();  
+            List<Account> accountsDB = accountDao.getAllAccounts();  
             List<AccountDTO> acList = new ArrayList<>();
             if(accountsDB != null){
             	for(Account account : accountsDB){
@@ -463,11 +463,11 @@ public class AccountServiceImpl implements AccountService, PdfManagerConstants {
 	}
 	
 	 @Override
-	    public List<AccountDTO> getAllAcountsFeeDateAdjusted(final Boolean feeDateAdjusted){
-		 logger.info("start executing getAllAcountsFeeDateAdjusted");
+	    public List<AccountDTO> getAllAccountsFeeDateAdjusted(final Boolean feeDateAdjusted){
+		 logger.info("start executing getAllAccountsFeeDateAdjusted");
 	        AccountDTO accountDTO = null;
 	        try{
-	            List<Account> accountsDB = accountDao.getAllAcountsFeeDateAdjusted(feeDateAdjusted);  
+	            List<Account> accountsDB = accountDao.getAllAccountsFeeDateAdjusted(feeDateAdjusted);  
 	            List<AccountDTO> acList = new ArrayList<>();
 	            if(accountsDB != null){
 	            	for(Account account : accountsDB){

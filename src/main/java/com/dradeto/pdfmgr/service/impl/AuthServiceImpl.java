@@ -23,7 +23,7 @@ public class AuthServiceImpl implements AuthService, PdfManagerConstants {
      * no account or the status matches none of the known values.
      */
     @Override
-    public String ValidateUser(UserDTO userDTO) {
+    public String validateUser(UserDTO userDTO) {
         AccountDTO accountDTO = accountService.getAccountByUserId(userDTO.getUserId());
         // Null means no account for this user id; the caller decides how to treat it.
         if (accountDTO == null) {

@@ -70,7 +70,7 @@ public class FeeScheduler implements PdfManagerConstants {
 			// Today must be strictly after the fee day, so nothing happens on the fee day itself.
 			if (todayDate.compareTo(feeDate) > 0) {
 				LOGGER.info("date need to be revised");
-				List<AccountDTO> accounts = accountService.getAllAcountsFeeDateAdjusted(false);
+				List<AccountDTO> accounts = accountService.getAllAccountsFeeDateAdjusted(false);
 				LOGGER.info(accounts.size());
 				for (AccountDTO accountDTO : accounts) {
 					UserDTO userDTO = cache.getUsers().get(accountDTO.getUserName());
@@ -125,7 +125,7 @@ public class FeeScheduler implements PdfManagerConstants {
 		
 		LocalDate todayDate = LocalDate.now();
 
-		List<AccountDTO> accounts = accountService.getAllAcountsFeeDateAdjusted(true);
+		List<AccountDTO> accounts = accountService.getAllAccountsFeeDateAdjusted(true);
 		
 		for (AccountDTO accountDTO : accounts) {
 			UserDTO userDTO = cache.getUsers().get(accountDTO.getUserName());
@@ -183,7 +183,7 @@ public class FeeScheduler implements PdfManagerConstants {
 		if(feeDate.compareTo(todayDate) <= 5) {
 			
 			
-			List<AccountDTO> accounts = accountService.getAllAcountsFeeDateAdjusted(false);
+			List<AccountDTO> accounts = accountService.getAllAccountsFeeDateAdjusted(false);
 			LOGGER.info(accounts.size());
 			for (AccountDTO accountDTO : accounts) {
 				UserDTO userDTO = cache.getUsers().get(accountDTO.getUserName());

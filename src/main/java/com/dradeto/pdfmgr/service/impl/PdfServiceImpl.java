@@ -339,7 +339,7 @@ public class PdfServiceImpl implements PdfService, PdfManagerConstants{
 			for(GroupDTO groupDTO: groupDTOs) {
 				groupIds.add(groupDTO.getGroupId());
 			}
-			List<GroupUploadedPdf> groupUploadedPdfs = pdfDao.getPdfbyGroupIds(groupIds);
+			List<GroupUploadedPdf> groupUploadedPdfs = pdfDao.getPdfByGroupIds(groupIds);
 			if(groupUploadedPdfs == null)
 				return null;
 			List<GroupUploadedPdfDTO> groupUploadedPdfDTOs = new ArrayList<>();

@@ -143,12 +143,12 @@ public class UserServiceImpl implements UserService, PdfManagerConstants {
 	 * (non-Javadoc)
 	 * 
 	 * @see
-	 * com.dradeto.pdfmgr.service.UserService#getUserbyUsername(java.lang.String)
+	 * com.dradeto.pdfmgr.service.UserService#getUserByUsername(java.lang.String)
 	 */
 	@Override
-	public UserDTO getUserbyUsername(String username) {
+	public UserDTO getUserByUsername(String username) {
 		try {
-			User user = userDao.getUserbyUsername(username);
+			User user = userDao.getUserByUsername(username);
 			if (user == null) {
 				return null;
 			}
@@ -164,11 +164,11 @@ public class UserServiceImpl implements UserService, PdfManagerConstants {
 	 * (non-Javadoc)
 	 * 
 	 * @see
-	 * com.dradeto.pdfmgr.service.UserService#getUserwithPermission(com.dradeto.
+	 * com.dradeto.pdfmgr.service.UserService#getUserWithPermission(com.dradeto.
 	 * pdfmgr.dto.UserDTO)
 	 */
 	@Override
-	public UserDTO getUserwithPermission(UserDTO userDTO) {
+	public UserDTO getUserWithPermission(UserDTO userDTO) {
 
 		try {
 			UserDTO user = userDTO;
@@ -325,11 +325,11 @@ public class UserServiceImpl implements UserService, PdfManagerConstants {
 	 * (non-Javadoc)
 	 * 
 	 * @see
-	 * com.dradeto.pdfmgr.service.UserService#getUserById(java.lang.Integer)
+	 * com.dradeto.pdfmgr.service.UserService#isUserIdUnused(java.lang.Integer)
 	 */
 	@Override
-	public boolean getUserById(Integer userId) {
-		return userDao.getUserById(userId);
+	public boolean isUserIdUnused(Integer userId) {
+		return userDao.isUserIdUnused(userId);
 	}
 
 	/*
@@ -352,15 +352,15 @@ public class UserServiceImpl implements UserService, PdfManagerConstants {
 
 			UserDTO userUser = new UserDTO();
 			userUser.setRole(userRole);
-			userUser = getUserwithPermission(userUser);
+			userUser = getUserWithPermission(userUser);
 
 			UserDTO userAdmin = new UserDTO();
 			userAdmin.setRole(adminRole);
-			userAdmin = getUserwithPermission(userAdmin);
+			userAdmin = getUserWithPermission(userAdmin);
 
 			UserDTO masterAdmin = new UserDTO();
 			masterAdmin.setRole(masterAdminRole);
-			masterAdmin = getUserwithPermission(masterAdmin);
+			masterAdmin = getUserWithPermission(masterAdmin);
 
 			for (User user : userList) {
 				UserDTO userDTO = mp.map(user, UserDTO.class);
@@ -615,7 +615,7 @@ public class UserServiceImpl implements UserService, PdfManagerConstants {
 		downloadReaderLog.setUserId(userId);
 		downloadReaderLog.setResponse(response);
 		downloadReaderLog.setDownloadTime(new Date());
-		return userDao.saveDownloadReaderLogsaveDownloadReaderLog(downloadReaderLog);
+		return userDao.saveDownloadReaderLog(downloadReaderLog);
 	}
 
 	@Override
@@ -703,7 +703,7 @@ public class UserServiceImpl implements UserService, PdfManagerConstants {
 		UserDTO userUser = new UserDTO();
 		RoleDTO userRole = roleService.getRoleByRoleId(newUser.getRole().getRoleId());
 		userUser.setRole(userRole);
-		userUser = getUserwithPermission(userUser);
+		userUser = getUserWithPermission(userUser);
 		
 		newUser.setPermissionsList(userUser.getPermissionsList());
 		newUser.setPermissionsMap(userUser.getPermissionsMap());
@@ -928,7 +928,7 @@ public class UserServiceImpl implements UserService, PdfManagerConstants {
 			  LOGGER.error("token expired");
 			  return new DomainResponse("FAILURE", "forgot.password.failure");
 		  }
-		  User user = userDao.getUserbyUsername(passwordRecovery.getUsername());
+		  User user = userDao.getUserByUsername(passwordRecovery.getUsername());
 		  DomainResponse dr = new DomainResponse("SUCCESS", "forgot.passwor.success");
 		  dr.setUsername(user.getUserName());
 		  return dr;

@@ -61,7 +61,7 @@ public class AccountController implements PdfManagerConstants {
 		}
 		
 		// Copied into a new list so the model does not hold the service's collection.
-		List<AccountDTO> accountsList = new ArrayList<>(accountService.getAllAcounts());
+		List<AccountDTO> accountsList = new ArrayList<>(accountService.getAllAccounts());
 		
 		model.addAttribute("accountsList", accountsList);
 		model.addAttribute("domainResponse", domainResponse);
@@ -73,7 +73,7 @@ public class AccountController implements PdfManagerConstants {
 	public ModelAndView viewAccountByAdmin(ModelMap model, @RequestParam("userName") String userName) {
 		logger.info("Recieved Request to viewAccountByAdmin of userId" + userName);
 		// An unknown user name is not checked here; if the service returns null, getUserId throws.
-		UserDTO userDTO = userService.getUserbyUsername(userName);
+		UserDTO userDTO = userService.getUserByUsername(userName);
 		AccountDTO accountDTO = accountService.getAccountByUserId(userDTO.getUserId());
 		model.addAttribute("account", accountDTO);
 		model.addAttribute("user", userDTO);
@@ -94,7 +94,7 @@ public class AccountController implements PdfManagerConstants {
 	public ModelAndView viewRecieptByAdmin(ModelMap model, @RequestParam("userName") String userName) {
 		logger.info("Recieved Request to viewRecieptByAdmin of userId" + userName);
 		// As in viewAccountByAdmin, a user name that resolves to null fails on getUserId.
-		UserDTO userDTO = userService.getUserbyUsername(userName);
+		UserDTO userDTO = userService.getUserByUsername(userName);
 		AccountDTO accountDTO = accountService.getAccountByUserId(userDTO.getUserId());
 		// Status options depend on the account, so they are fetched after the account is loaded.
 		List<String> statusList = accountService.getStatusList(accountDTO);

@@ -219,7 +219,7 @@ public class AdminController implements PdfManagerConstants {
 	public String viewUser(ModelMap model, @RequestParam("userName") String userName) {
 
 		LOGGER.info("Recieved Request to view User of userId" + userName);
-		UserDTO userDTO = userService.getUserbyUsername(userName);
+		UserDTO userDTO = userService.getUserByUsername(userName);
 		List<GroupDTO> userGroups = groupService.getGroupsByUser(userDTO);
 		List<String> userGroupList = new ArrayList<String>();
 		for (GroupDTO groupDTO : userGroups) {
@@ -662,7 +662,7 @@ public class AdminController implements PdfManagerConstants {
 	public String generateNewPassword(ModelMap model, @RequestParam("userName") String userName) {
 
 		LOGGER.info("Recieved Request to generateNewPassword for userId" + userName);
-		UserDTO userDTO = userService.getUserbyUsername(userName);
+		UserDTO userDTO = userService.getUserByUsername(userName);
 		model.addAttribute("user", userDTO);
 		return "generateNewPassword";
 
@@ -807,7 +807,7 @@ public class AdminController implements PdfManagerConstants {
 	public String viewPendingUser(ModelMap model, @RequestParam("userName") String userName) {
 
 		LOGGER.info("Recieved Request to view User of userId" + userName);
-		UserDTO userDTO = userService.getUserbyUsername(userName);
+		UserDTO userDTO = userService.getUserByUsername(userName);
 		List<GroupDTO> userGroups = groupService.getGroupsByUser(userDTO);
 		List<String> userGroupList = new ArrayList<String>();
 		for (GroupDTO groupDTO : userGroups) {

@@ -86,7 +86,7 @@ public class LoginLogoutController implements PdfManagerConstants {
 			UserDTO userDTO = SecurityUtils.getCurrentUserObject();
 			if (userDTO.getRole().getRoleId() == 2) {
 				if (cache.getAdminConfig().get(1).getSystemType().equals(SYSTEM_TYPE.PAID.name())) {
-					String result = authService.ValidateUser(userDTO);
+					String result = authService.validateUser(userDTO);
 					if (result != null) {
 						DomainResponse domainResponse = null;
 						Map<String, ?> inputFlashMap = RequestContextUtils.getInputFlashMap(request);

@@ -88,7 +88,7 @@ public class UserController implements PdfManagerConstants {
 			user = SecurityUtils.getCurrentUserObject();
 
 			try {
-				user = userService.getUserbyUsername(user.getUserName());
+				user = userService.getUserByUsername(user.getUserName());
 			} catch (Exception e) {
 				LOGGER.error("User does not exists!");
 				throw new BadCredentialsException("User does not exists!");
@@ -332,7 +332,7 @@ public class UserController implements PdfManagerConstants {
 			}
 
 			try {
-				user = userService.getUserbyUsername(recoverPasswordDTO.getUsername());
+				user = userService.getUserByUsername(recoverPasswordDTO.getUsername());
 			} catch (Exception e) {
 				LOGGER.error("User does not exists!");
 				throw new BadCredentialsException("User does not exists!");
