@@ -5,6 +5,7 @@ import com.dradeto.pdfmgr.dto.UserDTO;
 import com.itextpdf.text.BaseColor;
 import com.itextpdf.text.Document;
 import com.itextpdf.text.DocumentException;
+import com.itextpdf.text.Element;
 import com.itextpdf.text.Font;
 import com.itextpdf.text.Image;
 import com.itextpdf.text.Paragraph;
@@ -56,12 +57,12 @@ public class InvoicePdf {
 	private void addLogo(Document document) throws MalformedURLException, IOException, DocumentException {
 		URL imageUrl = this.getClass().getResource("/images/invoiceLogo.png");
 		Image cyberLogo = Image.getInstance(imageUrl);
-		cyberLogo.setAlignment(1);
+		cyberLogo.setAlignment(Image.MIDDLE);
 		document.add(cyberLogo);
 	}
 
 	private static void addMetaData(Document document) {
-		document.addTitle("Invoice generated on " + LocalDate.now().toString());
+		document.addTitle("Invoice generated on " + LocalDate.now());
 	}
 
 	private static void addTitlePage(Document document, UserDTO user) throws DocumentException {
@@ -69,7 +70,7 @@ public class InvoicePdf {
 		addEmptyLine(preface, 1);
 
 		Paragraph para = new Paragraph("INVOICE", invoiceHeaderFont);
-		para.setAlignment(1);
+		para.setAlignment(Element.ALIGN_CENTER);
 
 		document.add(para);
 
@@ -85,10 +86,8 @@ public class InvoicePdf {
 	}
 
 	private static void addContent(Document document, AccountDTO accountDTO) throws DocumentException {
-		Float feeAmount = 0F;
-		Float totalDue = 0F;
-
-		feeAmount = accountDTO.getFeeAmount();
+		Float feeAmount = accountDTO.getFeeAmount();
+		Float totalDue;
 
 		if (!accountDTO.getFeeAdjusted())
 			totalDue = accountDTO.getFeeAmount() + accountDTO.getFeeBalance();
@@ -100,11 +99,11 @@ public class InvoicePdf {
 		Paragraph preface = new Paragraph();
 		addEmptyLine(preface, 1);
 		Paragraph para = new Paragraph("Amount:            " + feeAmount, subFont);
-		para.setAlignment(2);
+		para.setAlignment(Element.ALIGN_RIGHT);
 		document.add(para);
 		addEmptyLine(preface, 1);
 		para = new Paragraph("Total Due:            " + totalDue, subFont);
-		para.setAlignment(2);
+		para.setAlignment(Element.ALIGN_RIGHT);
 		document.add(para);
 		addEmptyLine(preface, 1);
 		para = new Paragraph("Please note that all payments are due monthly in advance.", smallBold);
@@ -119,7 +118,7 @@ public class InvoicePdf {
 		table.setWidthPercentage(100);
 
 		PdfPCell c1 = new PdfPCell(new Phrase("Invoice No.", subFont));
-		c1.setHorizontalAlignment(1);
+		c1.setHorizontalAlignment(Element.ALIGN_CENTER);
 		c1.setUseBorderPadding(true);
 		c1.setBorderWidthLeft(3);
 		c1.setBorderWidthTop(3);
@@ -127,28 +126,28 @@ public class InvoicePdf {
 		table.addCell(c1);
 
 		c1 = new PdfPCell(new Phrase("Due Date", subFont));
-		c1.setHorizontalAlignment(1);
+		c1.setHorizontalAlignment(Element.ALIGN_CENTER);
 		c1.setUseBorderPadding(true);
 		c1.setBorderWidthTop(3);
 		c1.setBorderColor(BaseColor.BLACK);
 		table.addCell(c1);
 
 		c1 = new PdfPCell(new Phrase("Amount Due", subFont));
-		c1.setHorizontalAlignment(1);
+		c1.setHorizontalAlignment(Element.ALIGN_CENTER);
 		c1.setUseBorderPadding(true);
 		c1.setBorderWidthTop(3);
 		c1.setBorderColor(BaseColor.BLACK);
 		table.addCell(c1);
 
 		c1 = new PdfPCell(new Phrase("Amount Paid", subFont));
-		c1.setHorizontalAlignment(1);
+		c1.setHorizontalAlignment(Element.ALIGN_CENTER);
 		c1.setUseBorderPadding(true);
 		c1.setBorderWidthTop(3);
 		c1.setBorderColor(BaseColor.BLACK);
 		table.addCell(c1);
 
 		c1 = new PdfPCell(new Phrase("Status", subFont));
-		c1.setHorizontalAlignment(1);
+		c1.setHorizontalAlignment(Element.ALIGN_CENTER);
 		c1.setUseBorderPadding(true);
 		c1.setBorderWidthRight(3);
 		c1.setBorderWidthTop(3);
@@ -156,7 +155,7 @@ public class InvoicePdf {
 		table.addCell(c1);
 
 		c1 = new PdfPCell(new Phrase(accountDTO.getInvoiceNo().replace(".pdf", ""), smallBold));
-		c1.setHorizontalAlignment(1);
+		c1.setHorizontalAlignment(Element.ALIGN_CENTER);
 		c1.setUseBorderPadding(true);
 		c1.setBorderWidthBottom(3);
 		c1.setBorderWidthLeft(3);
@@ -164,35 +163,35 @@ public class InvoicePdf {
 		table.addCell(c1);
 
 		c1 = new PdfPCell(new Phrase(LocalDate.now().getDayOfMonth() + " " + LocalDate.now().getMonth() + " "
-				+ LocalDate.now().getYear() + "", smallBold));
-		c1.setHorizontalAlignment(1);
+				+ LocalDate.now().getYear(), smallBold));
+		c1.setHorizontalAlignment(Element.ALIGN_CENTER);
 		c1.setUseBorderPadding(true);
 		c1.setBorderWidthBottom(3);
 		c1.setBorderColor(BaseColor.BLACK);
 		table.addCell(c1);
 
 		c1 = new PdfPCell(new Phrase("R " + totalDue, smallBold));
-		c1.setHorizontalAlignment(1);
+		c1.setHorizontalAlignment(Element.ALIGN_CENTER);
 		c1.setUseBorderPadding(true);
 		c1.setBorderWidthBottom(3);
 		c1.setBorderColor(BaseColor.BLACK);
 		table.addCell(c1);
 
-		Float paidamount = 0F;
+		Float paidAmount = 0F;
 
 		if (accountDTO.getFeeStatus().equals(PdfManagerConstants.FEE_STATUS.VERIFIED.name())) {
-			paidamount = accountDTO.getFeeAmountLastMonth();
+			paidAmount = accountDTO.getFeeAmountLastMonth();
 		}
 
-		c1 = new PdfPCell(new Phrase("R " + paidamount, smallBold));
-		c1.setHorizontalAlignment(1);
+		c1 = new PdfPCell(new Phrase("R " + paidAmount, smallBold));
+		c1.setHorizontalAlignment(Element.ALIGN_CENTER);
 		c1.setUseBorderPadding(true);
 		c1.setBorderWidthBottom(3);
 		c1.setBorderColor(BaseColor.BLACK);
 		table.addCell(c1);
 
 		c1 = new PdfPCell(new Phrase(accountDTO.getFeeStatus(), smallBold));
-		c1.setHorizontalAlignment(1);
+		c1.setHorizontalAlignment(Element.ALIGN_CENTER);
 		c1.setUseBorderPadding(true);
 		c1.setBorderWidthBottom(3);
 		c1.setBorderWidthRight(3);

@@ -15,7 +15,7 @@ public interface PdfManagerConstants {
 	public static final String EMAIL_INSERT = "INSERT";
 	public static final String EMAIL_UPDATE = "UPDATE";
 
-	// ---------------------User Acitivty-------------------------------------------------
+	// ---------------------User Activity-------------------------------------------------
 	public static final String ACTIVITY_READER_OPEN = "READER_OPEN";
 	public static final String ACTIVITY_PDF_OPEN = "PDF_OPEN";
 

@@ -13,15 +13,15 @@ public class PdfUtils {
 	/**
 	 * Converts multipart file to normal file stored at the given absolute path.
 	 * @param multipart uploaded file
-	 * @param absolutefileName target path of the file
+	 * @param absoluteFileName target path of the file
 	 * @return the written file
 	 * @throws IllegalStateException
 	 * @throws IOException
 	 */
-	public static File multipartToFile(MultipartFile multipart, String absolutefileName) throws IllegalStateException, IOException {
-		LOGGER.info("PdfUtil: start converting MultiPart file to normal File with name: "+absolutefileName);
+	public static File multipartToFile(MultipartFile multipart, String absoluteFileName) throws IllegalStateException, IOException {
+		LOGGER.info("PdfUtil: start converting MultiPart file to normal File with name: "+absoluteFileName);
 	    // The path is used as given; transferTo writes the upload to exactly this location.
-	    File convFile = new File(absolutefileName);
+	    File convFile = new File(absoluteFileName);
 	    multipart.transferTo(convFile);
 	    LOGGER.info("PdfUtil: End converting MultiPart file to normal File");
 	    return convFile;
@@ -31,11 +31,11 @@ public class PdfUtils {
 	 * Returns a readable size rounded down to whole units, e.g. 1,572,864 bytes gives "1 MB" and
 	 * 1,500 bytes gives "1 KB". A missing file gives "0 Bytes" rather than an exception.
 	 */
-	public static String computeFileSize(File filePath) {
+	public static String computeFileSize(File file) {
 		long fileSize = 0;
-		if (filePath.exists()) {
-			fileSize= filePath.length();
-			String pdfFileSize = "";
+		if (file.exists()) {
+			fileSize= file.length();
+			String pdfFileSize;
 			// Checked largest unit first so a size of at least 1048576 bytes is never reported in
 			// KB.
 			if (fileSize / 1048576 > 0) {
@@ -49,8 +49,8 @@ public class PdfUtils {
 			return pdfFileSize;	
 		}
 		else {
-			LOGGER.error("File doesn't exist : "+filePath);
-			return ("0 Bytes");
+			LOGGER.error("File doesn't exist : "+file);
+			return "0 Bytes";
 		}
 	}
 }

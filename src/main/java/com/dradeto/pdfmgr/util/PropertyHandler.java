@@ -21,17 +21,17 @@ public class PropertyHandler {
 	 * Returns the value of a property defined in the responseMessages bundle,
 	 * or the given default when it cannot be read.
 	 */
-	public static String getAppProperties(final String propkey, final String DEFAULT_VALUE) {
+	public static String getAppProperties(final String propKey, final String defaultValue) {
 
-		log.debug("GETTING VALUES FROM RESOURCE BUNDLE" + " for Key - "+propkey);
+		log.debug("GETTING VALUES FROM RESOURCE BUNDLE" + " for Key - "+propKey);
 		
 		try {
 			
-			return responseMessages.getString(propkey);
+			return responseMessages.getString(propKey);
 			
 		} catch(Exception ex) {
-			log.error("Exception occured while fetching Message Property: "+propkey);
-			return DEFAULT_VALUE;
+			log.error("Exception occured while fetching Message Property: "+propKey);
+			return defaultValue;
 		}
 		
 	}

@@ -43,13 +43,12 @@ public class SerializeWrapper {
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		byte[] buf = new byte[8192];
 		try (InputStream bufferIn = new BufferedInputStream(new FileInputStream(file))) {
-			int readNum;
-			while ((readNum = bufferIn.read(buf)) != -1) {
-				bos.write(buf, 0, readNum);
+			int bytesRead;
+			while ((bytesRead = bufferIn.read(buf)) != -1) {
+				bos.write(buf, 0, bytesRead);
 			}
 		}
-		byte[] bytes = bos.toByteArray();
-		return bytes;
+		return bos.toByteArray();
 	}
 	
 	private void createCustomFile(WrapperDocument wd , String pdfName) throws Exception{
