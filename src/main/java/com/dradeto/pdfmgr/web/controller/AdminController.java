@@ -82,10 +82,10 @@ public class AdminController implements PdfManagerConstants {
 	@PreAuthorize("hasPermission(principal,T(com.dradeto.pdfmgr.util.FeatureConstants).CREATE_USER)")
 	public String addUser(ModelMap model, RedirectAttributes redirectAttributes) {
 		LOGGER.info("Recieved Request to add a user");
-		ConcurrentHashMap<Integer, MasterConfigDTO> masterConfigDTO = cache.getMasterConfig();
+		ConcurrentHashMap<Integer, MasterConfigDTO> masterConfigs = cache.getMasterConfig();
 
-		if (masterConfigDTO.get(1).getSubscriberCount() != null
-				&& masterConfigDTO.get(1).getSubscriberCount() <= userService.getUserCount()) {
+		if (masterConfigs.get(1).getSubscriberCount() != null
+				&& masterConfigs.get(1).getSubscriberCount() <= userService.getUserCount()) {
 			DomainResponse dr = new DomainResponse("FAILURE", "addUser.limit.reached");
 			redirectAttributes.addFlashAttribute("dr", dr);
 			return "redirect:/adminDashboard";

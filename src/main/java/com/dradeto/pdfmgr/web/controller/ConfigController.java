@@ -55,30 +55,30 @@ public class ConfigController implements PdfManagerConstants {
 		EnumSet<PAYMENT_TYPE> enumPayment = EnumSet.allOf(PAYMENT_TYPE.class);
 		List<PAYMENT_TYPE> enumPaymentList = new ArrayList<PAYMENT_TYPE>(enumPayment);
 		List<String> paymentTypeList = new ArrayList<String>();
-		for (PAYMENT_TYPE payment_Type : enumPaymentList) {
-			paymentTypeList.add(payment_Type.value());
+		for (PAYMENT_TYPE paymentTypeValue : enumPaymentList) {
+			paymentTypeList.add(paymentTypeValue.value());
 		}
 		EnumSet<REGISTRATION_TYPE> enumRegisteration = EnumSet.allOf(REGISTRATION_TYPE.class);
 		List<REGISTRATION_TYPE> enumRegisterationList = new ArrayList<REGISTRATION_TYPE>(enumRegisteration);
 		List<String> registerationTypeList = new ArrayList<String>();
-		for (REGISTRATION_TYPE registeration_type : enumRegisterationList) {
-			registerationTypeList.add(registeration_type.value());
+		for (REGISTRATION_TYPE registrationTypeValue : enumRegisterationList) {
+			registerationTypeList.add(registrationTypeValue.value());
 		}
 		EnumSet<SYSTEM_TYPE> enumSystem = EnumSet.allOf(SYSTEM_TYPE.class);
 		List<SYSTEM_TYPE> enumSystemList = new ArrayList<SYSTEM_TYPE>(enumSystem);
 		List<String> systemTypeList = new ArrayList<String>();
-		for (SYSTEM_TYPE system_Type : enumSystemList) {
-			systemTypeList.add(system_Type.name());
+		for (SYSTEM_TYPE systemTypeValue : enumSystemList) {
+			systemTypeList.add(systemTypeValue.name());
 		}
 		
 		if (adminConfig != null) {
 			String paymentType = configService.getPaymentEnumValue(adminConfig.getPaymentType());
-			String registertionType = configService.getRegisterationTypeEnumValue(adminConfig.getRegisterationType());
+			String registrationType = configService.getRegisterationTypeEnumValue(adminConfig.getRegisterationType());
 			if (paymentType != null) {
 				adminConfig.setPaymentType(paymentType);
 			}
-			if (registertionType != null) {
-				adminConfig.setRegisterationType(registertionType);
+			if (registrationType != null) {
+				adminConfig.setRegisterationType(registrationType);
 			}
 		}
 		
@@ -101,20 +101,20 @@ public class ConfigController implements PdfManagerConstants {
 		EnumSet<PAYMENT_TYPE> enumPayment = EnumSet.allOf(PAYMENT_TYPE.class);
 		List<PAYMENT_TYPE> enumPaymentList = new ArrayList<PAYMENT_TYPE>(enumPayment);
 		List<String> paymentTypeList = new ArrayList<String>();
-		for (PAYMENT_TYPE payment_Type : enumPaymentList) {
-			paymentTypeList.add(payment_Type.value());
+		for (PAYMENT_TYPE paymentTypeValue : enumPaymentList) {
+			paymentTypeList.add(paymentTypeValue.value());
 		}
 		EnumSet<REGISTRATION_TYPE> enumRegisteration = EnumSet.allOf(REGISTRATION_TYPE.class);
 		List<REGISTRATION_TYPE> enumRegisterationList = new ArrayList<REGISTRATION_TYPE>(enumRegisteration);
 		List<String> registerationTypeList = new ArrayList<String>();
-		for (REGISTRATION_TYPE registeration_type : enumRegisterationList) {
-			registerationTypeList.add(registeration_type.value());
+		for (REGISTRATION_TYPE registrationTypeValue : enumRegisterationList) {
+			registerationTypeList.add(registrationTypeValue.value());
 		}
 		EnumSet<SYSTEM_TYPE> enumSystem = EnumSet.allOf(SYSTEM_TYPE.class);
 		List<SYSTEM_TYPE> enumSystemList = new ArrayList<SYSTEM_TYPE>(enumSystem);
 		List<String> systemTypeList = new ArrayList<String>();
-		for (SYSTEM_TYPE system_Type : enumSystemList) {
-			systemTypeList.add(system_Type.name());
+		for (SYSTEM_TYPE systemTypeValue : enumSystemList) {
+			systemTypeList.add(systemTypeValue.name());
 		}
 		model.addAttribute("systemTypeList", systemTypeList);
 		model.addAttribute("paymentTypeList", paymentTypeList);

@@ -47,7 +47,7 @@ public class DashboardController implements PdfManagerConstants {
 
 	@RequestMapping(value = "/dashboard", method = RequestMethod.GET)
 
-	public String addUser(ModelMap model) {
+	public String dashboard(ModelMap model) {
 		LOGGER.info("Recieved Request to show user dashboard");
 		UserDTO user = SecurityUtils.getCurrentUserObject();
 		if (user.getRole().getRoleId() == 1) {

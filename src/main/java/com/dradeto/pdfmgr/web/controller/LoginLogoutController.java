@@ -125,7 +125,7 @@ public class LoginLogoutController implements PdfManagerConstants {
 		return "redirect:/home";
 	}
 	@RequestMapping(value = "login", method = RequestMethod.POST)
-	public String afds(@RequestParam(value = "error", required = false) boolean error, ModelMap model, HttpServletRequest request) {
+	public String loginPost(@RequestParam(value = "error", required = false) boolean error, ModelMap model, HttpServletRequest request) {
 		return null;
 	}
 }

@@ -36,7 +36,7 @@ public class PaymentController implements PdfManagerConstants {
 	CacheService cache;
 	
 	@RequestMapping(value = "/payment", method = RequestMethod.GET)
-	public ModelAndView Payment(ModelMap model, HttpServletRequest request) {
+	public ModelAndView payment(ModelMap model, HttpServletRequest request) {
 		logger.info("Request to send user to payment page");
 		UserDTO userDTO = SecurityUtils.getCurrentUserObject();
 		AccountDTO accountDTO = accountService.getAccountByUserId(userDTO.getUserId());
@@ -47,11 +47,10 @@ public class PaymentController implements PdfManagerConstants {
 		else
 		{
 			Map<String, String> paymentOptions = new HashMap<String, String>();
-			AdminConfigDTO adminConfigDTO = cache.getAdminConfig().get(Integer.parseInt("1"));
+			AdminConfigDTO adminConfigDTO = cache.getAdminConfig().get(Integer.parseInt(ADMIN_CONFIG_ID));
 			if ( !accountDTO.getFeeAdjusted())
 			{
-	           double amount = accountDTO.getFeeAmount() + accountDTO.getFeeBalance();
-	           accountDTO.setFeeAmount((float) amount); 
+	           accountDTO.setFeeAmount(accountDTO.getFeeAmount() + accountDTO.getFeeBalance());
 			}
 			if ( adminConfigDTO.getPaymentType().equals(PAYMENT_TYPE.OFFLINE.name()) || accountDTO.getFeeAdjusted() )
 			{
@@ -91,7 +90,7 @@ public class PaymentController implements PdfManagerConstants {
          return new ModelAndView("offlinePayment");
 	}
 	@RequestMapping(value = "/uploadReceipt", method = { RequestMethod.POST }, consumes = "multipart/form-data")
-	public ModelAndView createPdf(@ModelAttribute("account") AccountDTO account, ModelMap model, RedirectAttributes redirectAttributes)
+	public ModelAndView uploadReceipt(@ModelAttribute("account") AccountDTO account, ModelMap model, RedirectAttributes redirectAttributes)
 	{
 		logger.info("start executing uploadReceipt");
 		redirectAttributes.addFlashAttribute("domainResponse", accountService.updateAccountByUserOfflinePayment(account));

@@ -154,8 +154,8 @@ public class PdfController implements PdfManagerConstants {
 
 		List<String> statusList = new ArrayList<String>();
 
-		for (PDF_STATUS pdf_STATUS : enumlist) {
-			statusList.add(pdf_STATUS.name());
+		for (PDF_STATUS pdfStatus : enumlist) {
+			statusList.add(pdfStatus.name());
 		}
 
 		model.addAttribute("totalGroupList", totalGroupList);
@@ -186,7 +186,7 @@ public class PdfController implements PdfManagerConstants {
 	}
 
 	@RequestMapping(value = "/download-pdf", method = RequestMethod.POST)
-	public ResponseEntity saveDetailsAndFetchPathGet(@RequestParam("uploadedpdfName") String uploadedpdfName,
+	public ResponseEntity downloadPdf(@RequestParam("uploadedpdfName") String uploadedpdfName,
 			HttpServletRequest request, HttpServletResponse response)
 			throws SQLException, DataAccessException, Exception {
 		LOGGER.info("Request In get download-pdf " + uploadedpdfName);
@@ -200,7 +200,7 @@ public class PdfController implements PdfManagerConstants {
 	}
 
 	@RequestMapping("/preview-pdf")
-	public ResponseEntity<?> previewPdfController(@RequestParam(value = "pdfName") String pdfName,
+	public ResponseEntity<?> previewPdf(@RequestParam(value = "pdfName") String pdfName,
 			HttpServletRequest request, HttpServletResponse response)
 			throws SQLException, DataAccessException, Exception {
 		LOGGER.info("Request In get preview-pdf " + pdfName);
@@ -247,7 +247,7 @@ public class PdfController implements PdfManagerConstants {
 	
 	@RequestMapping(value = "/checkPdfName", method = RequestMethod.POST, consumes = MediaType.APPLICATION_JSON_VALUE)
 	@ResponseBody
-	public DomainResponse checkUsername(@RequestBody String json) {
+	public DomainResponse checkPdfName(@RequestBody String json) {
 		UploadedPdfDTO pdfDTO = null;
 		try {
 			// The body arrives URL-encoded as key=value; the name is looked up as its ".iyo" entry in the cache

@@ -61,9 +61,7 @@ public class ReaderController implements PdfManagerConstants {
 			HttpServletRequest request) {
 		LOGGER.info("start executing readerAuthRequest"+readerRequestDTO);
 
-		DomainResponse domainResponse = readerService.readerAuthentication(readerRequestDTO, request);
-
-		return domainResponse;
+		return readerService.readerAuthentication(readerRequestDTO, request);
 	}
 
 	@RequestMapping(value = "/pdfAuthRequest", method = RequestMethod.POST, consumes = MediaType.APPLICATION_JSON_VALUE)
@@ -71,9 +69,7 @@ public class ReaderController implements PdfManagerConstants {
 	public DomainResponse pdfAuthRequest(@RequestBody ReaderRequestDTO readerRequestDTO, HttpServletRequest request) {
 		LOGGER.info("start executing pdfAuthRequest"+readerRequestDTO);
 
-		DomainResponse domainResponse = readerService.pdfAuthentication(readerRequestDTO, request);
-
-		return domainResponse;
+		return readerService.pdfAuthentication(readerRequestDTO, request);
 	}
 
 	@RequestMapping(value = "/printLimitAuthUrl", method = RequestMethod.POST, consumes = MediaType.APPLICATION_JSON_VALUE)
@@ -82,8 +78,7 @@ public class ReaderController implements PdfManagerConstants {
 			HttpServletRequest request) throws Exception {
 		LOGGER.info("start executing printLimitAuthUrl " + readerRequestDTO.getPdfName());
 
-		DomainResponse domainResponse = userPdfExpiryService.checkPrintLimit(readerRequestDTO, request);
-		return domainResponse;
+		return userPdfExpiryService.checkPrintLimit(readerRequestDTO, request);
 	}
 
 	@RequestMapping(value = "/getFilesList", method = RequestMethod.POST, consumes = MediaType.APPLICATION_JSON_VALUE)
@@ -118,7 +113,7 @@ public class ReaderController implements PdfManagerConstants {
 	}
 
 	@RequestMapping(value = "/download-file", params = "filename", method = RequestMethod.GET)
-	public ResponseEntity saveDetailsAndFetchPathGet(@RequestParam(value = "filename") String uploadedpdfName,
+	public ResponseEntity downloadFile(@RequestParam(value = "filename") String uploadedpdfName,
 			HttpServletRequest request, HttpServletResponse response)
 			throws SQLException, DataAccessException, Exception {
 		LOGGER.info("Request In get download-file " + uploadedpdfName);
@@ -135,16 +130,14 @@ public class ReaderController implements PdfManagerConstants {
 	@ResponseBody
 	public DomainResponse validateReader(@RequestBody ReaderRequestDTO readerRequestDTO) {
 		LOGGER.info("start executing pdfAuthRequest"+readerRequestDTO);
-		DomainResponse domainResponse = readerService.validateReader(readerRequestDTO);
-		return domainResponse;
+		return readerService.validateReader(readerRequestDTO);
 	}
 
 	@RequestMapping(value = "/registerReader", method = RequestMethod.POST, consumes = MediaType.APPLICATION_JSON_VALUE)
 	@ResponseBody
-	public DomainResponse readerLogin(@RequestBody ReaderRequestDTO readerRequestDTO, HttpServletRequest request) {
+	public DomainResponse registerReader(@RequestBody ReaderRequestDTO readerRequestDTO, HttpServletRequest request) {
 		LOGGER.info("start executing registerReader"+readerRequestDTO);
-		DomainResponse domainResponse = readerService.registerReader(readerRequestDTO, request);
-		return domainResponse;
+		return readerService.registerReader(readerRequestDTO, request);
 	}
 
 }

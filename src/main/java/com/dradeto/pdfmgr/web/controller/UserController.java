@@ -122,7 +122,7 @@ public class UserController implements PdfManagerConstants {
 
 	@RequestMapping(value = "/viewAllMachines", method = RequestMethod.GET)
 	@PreAuthorize("hasPermission(principal,T(com.dradeto.pdfmgr.util.FeatureConstants).VIEW_ALL_MACHINE)")
-	public String viewAllUsers(ModelMap model, RedirectAttributes redirectAttributes, HttpServletRequest request) {
+	public String viewAllMachines(ModelMap model, RedirectAttributes redirectAttributes, HttpServletRequest request) {
 		LOGGER.info("Recieved Request to viewAllMachines");
 		DomainResponse domainResponse = null;
 		Map<String, ?> inputFlashMap = RequestContextUtils.getInputFlashMap(request);
@@ -154,7 +154,7 @@ public class UserController implements PdfManagerConstants {
 
 	@RequestMapping(value = "/viewAllChangeRequestsUser")
 	@PreAuthorize("hasPermission(principal,T(com.dradeto.pdfmgr.util.FeatureConstants).VIEW_ALL_CHANGE_REQUEST_USER)")
-	public String viewChangeRequest(ModelMap model) {
+	public String viewAllChangeRequestsUser(ModelMap model) {
 		LOGGER.info("Recieved Request to viewChangeRequest");
 		UserDTO user = SecurityUtils.getCurrentUserObject();
 		if (user == null) {
@@ -233,9 +233,9 @@ public class UserController implements PdfManagerConstants {
 
 	@RequestMapping(value = "/userRegistration", method = RequestMethod.GET)
 	public String userRegistration(ModelMap model) {
-		ConcurrentHashMap<Integer, MasterConfigDTO> masterConfigDTO = cache.getMasterConfig();
-		if (masterConfigDTO.get(1).getSubscriberCount() != null
-				&& masterConfigDTO.get(1).getSubscriberCount() <= userService
+		ConcurrentHashMap<Integer, MasterConfigDTO> masterConfigs = cache.getMasterConfig();
+		if (masterConfigs.get(1).getSubscriberCount() != null
+				&& masterConfigs.get(1).getSubscriberCount() <= userService
 						.getUserCount()) {
 			DomainResponse dr = new DomainResponse("FAILURE", "user.registeration.limit.reached");
 			model.addAttribute("dr", dr);
@@ -280,8 +280,7 @@ public class UserController implements PdfManagerConstants {
 			HttpServletRequest request) {
 
 		LOGGER.info("Request recieved to forgot password : ");
-		DomainResponse dr = null;
-		dr = new DomainResponse("SUCCESS", "forgot.password.enter.username");
+		DomainResponse dr = new DomainResponse("SUCCESS", "forgot.password.enter.username");
 		Map<String, ?> inputFlashMap = RequestContextUtils.getInputFlashMap(request);
 		if (inputFlashMap != null) {
 			dr = (DomainResponse) inputFlashMap.get("dr");

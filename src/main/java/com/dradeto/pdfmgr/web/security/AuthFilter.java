@@ -47,15 +47,11 @@ public class AuthFilter extends GenericFilterBean implements PdfManagerConstants
 			if (user != null) {
 				if (user.getRole().getRoleId() == 1) {
 
-					String requestUri1 = httpServletRequest.getContextPath() + "/systemAdminDashboard";
-					String requestUri2 = httpServletRequest.getContextPath() + "/addAdminConfig";
-					String requestUri3 = httpServletRequest.getContextPath() + "/createAdminConfig";
-
 					List<String> urlsAllowed = new ArrayList<String>();
 
-					urlsAllowed.add(requestUri1);
-					urlsAllowed.add(requestUri2);
-					urlsAllowed.add(requestUri3);
+					urlsAllowed.add(httpServletRequest.getContextPath() + "/systemAdminDashboard");
+					urlsAllowed.add(httpServletRequest.getContextPath() + "/addAdminConfig");
+					urlsAllowed.add(httpServletRequest.getContextPath() + "/createAdminConfig");
 
 					AdminConfigDTO adminConfigDTO = cache.getAdminConfig().get(1);
 
@@ -69,19 +65,13 @@ public class AuthFilter extends GenericFilterBean implements PdfManagerConstants
 
 					AdminConfigDTO adminConfigDTO = cache.getAdminConfig().get(1);
 					if (adminConfigDTO.getSystemType().equals(SYSTEM_TYPE.PAID.name())) {
-						String requestUri1 = httpServletRequest.getContextPath() + "/payment";
-						String requestUri2 = httpServletRequest.getContextPath() + "/payOffline";
-						String requestUri3 = httpServletRequest.getContextPath() + "/payOnline";
-						String requestUri4 = httpServletRequest.getContextPath() + "/uploadReceipt";
-						String requestUri5 = httpServletRequest.getContextPath() + "/returnUrl";
-						
 						List<String> urlsAllowed = new ArrayList<String>();
 						
-						urlsAllowed.add(requestUri1);
-						urlsAllowed.add(requestUri2);
-						urlsAllowed.add(requestUri3);
-						urlsAllowed.add(requestUri4);
-						urlsAllowed.add(requestUri5);
+						urlsAllowed.add(httpServletRequest.getContextPath() + "/payment");
+						urlsAllowed.add(httpServletRequest.getContextPath() + "/payOffline");
+						urlsAllowed.add(httpServletRequest.getContextPath() + "/payOnline");
+						urlsAllowed.add(httpServletRequest.getContextPath() + "/uploadReceipt");
+						urlsAllowed.add(httpServletRequest.getContextPath() + "/returnUrl");
 
 						if (!urlsAllowed.contains(httpServletRequest.getRequestURI())) {
 							AccountDTO accountDTO = accountService.getAccountByUserId(user.getUserId());

@@ -45,13 +45,13 @@ public class ClientFilter extends GenericFilterBean {
 		String clientCode = null;
 		String clientSecret = null;
 		String json = null;
-		boolean authSucess = false;
+		boolean authSuccess = false;
 
 		HttpServletRequest req = (HttpServletRequest) request;
-		MyRequestWrapper mrequest = new MyRequestWrapper(req);
+		MyRequestWrapper wrappedRequest = new MyRequestWrapper(req);
 		try {
 
-			json = mrequest.getReader().lines().collect(Collectors.joining(System.lineSeparator()));
+			json = wrappedRequest.getReader().lines().collect(Collectors.joining(System.lineSeparator()));
 
 			ObjectMapper mapper = new ObjectMapper();
 			JsonNode jsonNode = mapper.readTree(json);
@@ -80,7 +80,7 @@ public class ClientFilter extends GenericFilterBean {
 				sendResponse(domainResponse, response);
 				return;
 			}
-			authSucess = true;
+			authSuccess = true;
 			Client client = cache.getClientsInfo().get(clientCode);
 			if (client.getIsEnable()) {
 				String authToken = req.getHeader("authToken");
@@ -98,9 +98,9 @@ public class ClientFilter extends GenericFilterBean {
 					sendResponse(domainResponse, response);
 					return;
 				}
-				authSucess = true;
+				authSuccess = true;
 			} else {
-				authSucess = true;
+				authSuccess = true;
 			}
 
 		} catch (Exception e) {
@@ -113,9 +113,9 @@ public class ClientFilter extends GenericFilterBean {
 			return;
 		}
 
-		if (authSucess) {
+		if (authSuccess) {
 			logger.info("Auth Sucess for client " + clientCode);
-			chain.doFilter(mrequest, response);
+			chain.doFilter(wrappedRequest, response);
 		}
 
 	}

@@ -81,8 +81,8 @@ public class CustomAuthenticationManager implements AuthenticationManager, PdfMa
 		authList.add(simpleGrantedAuthority);
 
 		if (CollectionUtils.isEmpty(authList)) {
-			String erroMsg = "User doesn't have any feature assigned.. Stopping user from login...";
-			LOGGER.error(erroMsg);
+			String errMsg = "User doesn't have any feature assigned.. Stopping user from login...";
+			LOGGER.error(errMsg);
 			throw new AuthenticationServiceException(
 					PropertyHandler.getAppProperties("error.login.no.authorities", "FAILURE"));
 		}

@@ -44,7 +44,7 @@ public class CustomPermissionEvaluator implements PermissionEvaluator {
 		if (cache.getUsers().get(user.getUserName()) != null && 
 				cache.getUsers().get(user.getUserName()).getStatus().equals("ACTIVE")
 				&& (user.getRole().getRoleId() == 1 || (CollectionUtils.isNotEmpty(user.getPermissionsList()) && user.getPermissionsList().contains(permission)))) {
-			return Boolean.TRUE;
+			return true;
 		} else {
 			String errmsg = user.getUserName() + " User is not authorized to perform the operation for feature id " + permission;			
 			LOGGER.error(errmsg);
@@ -52,7 +52,7 @@ public class CustomPermissionEvaluator implements PermissionEvaluator {
 			HttpServletRequest request = ((ServletRequestAttributes) RequestContextHolder.getRequestAttributes()).getRequest();
 			request.getSession().invalidate();
 
-			return Boolean.FALSE;
+			return false;
 		}
 	}
 
