@@ -21,7 +21,7 @@ public interface ConfigDao {
 
 	MasterConfig createMasterConfig(MasterConfigDTO masterConfigDTO);
 
-	MasterConfig updateMasterConfig(MasterConfigDTO masterConfig);
+	MasterConfig updateMasterConfig(MasterConfigDTO masterConfigDTO);
 
 	AdminConfig updateAdminConfigByAdmin(AdminConfigDTO adminConfigDTO);
 

@@ -9,7 +9,7 @@ public interface GroupDao {
 
 	boolean createGroup(Group group);
 
-	boolean createUserGroup(List<UserGroup> userGroup);
+	boolean createUserGroup(List<UserGroup> userGroups);
 
 	boolean updateGroup(Group group);
 

@@ -10,7 +10,7 @@ public interface PdfDao {
 
 	UploadedPdf createPdf(UploadedPdf pdf);
 
-	UploadedPdf getUploadedPdfByName(String pdfname);
+	UploadedPdf getUploadedPdfByName(String pdfName);
 
 	UploadedPdf getUploadedPdfById(Integer pdfId);
 

@@ -48,8 +48,7 @@ public class AccountDaoImpl implements AccountDao,PdfManagerConstants
 		try{
 			Criteria cr = session.createCriteria(Account.class);
 			cr.add(Restrictions.eq("userId", userId));
-			Account account = (Account) cr.uniqueResult();
-			return account;
+			return (Account) cr.uniqueResult();
 		}finally{
 			session.close();
 		}
@@ -140,8 +139,7 @@ public class AccountDaoImpl implements AccountDao,PdfManagerConstants
 		try{
 			Criteria cr = session.createCriteria(Account.class);
 			
-			List<Account> accounts = cr.list();
-			return accounts;
+			return cr.list();
 		}finally{
 			session.close();
 		}
@@ -167,8 +165,7 @@ public class AccountDaoImpl implements AccountDao,PdfManagerConstants
 		try{
 			Criteria cr = session.createCriteria(Payment.class);
 			cr.add(Restrictions.eq("paymentId", paymentId));
-			Payment payment = (Payment) cr.uniqueResult();
-			return payment;
+			return (Payment) cr.uniqueResult();
 		}finally{
 			session.close();
 		}
@@ -268,8 +265,7 @@ public class AccountDaoImpl implements AccountDao,PdfManagerConstants
 		try{
 			Criteria cr = session.createCriteria(Account.class);
 			cr.add(Restrictions.eq("feeDateAdjusted",feeDateAdjusted));
-			List<Account> accounts = cr.list();
-			return accounts;
+			return cr.list();
 		}finally{
 			session.close();
 		}
@@ -318,8 +314,7 @@ public class AccountDaoImpl implements AccountDao,PdfManagerConstants
 			// Only log rows in VERIFIED status are returned; other rows for the same user are
 			// excluded.
 			cr.add(Restrictions.eq("feeStatus", FEE_STATUS.VERIFIED.name()));
-			List<AccountLog> accountLogList = cr.list();
-			return accountLogList;
+			return cr.list();
 		}finally{
 			session.close();
 		}

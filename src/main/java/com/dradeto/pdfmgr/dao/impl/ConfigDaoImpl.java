@@ -43,11 +43,9 @@ public class ConfigDaoImpl implements ConfigDao,PdfManagerConstants {
 		Session session = sessionFactory.openSession();
 		try{
 			Criteria cr = session.createCriteria(MasterConfig.class);
-			// The id is parsed from the literal "1", so this always reads the row with id 1.
-			cr.add(Restrictions.eq("masterConfigId", Integer.parseInt("1")));
-			MasterConfig masterConfig = (MasterConfig) cr.uniqueResult();
-			
-			return masterConfig;
+			// The id is parsed from MASTER_CONFIG_ID ("1"), so this always reads the row with id 1.
+			cr.add(Restrictions.eq("masterConfigId", Integer.parseInt(MASTER_CONFIG_ID)));
+			return (MasterConfig) cr.uniqueResult();
 		}finally{
 			session.close();
 		}
@@ -61,11 +59,8 @@ public class ConfigDaoImpl implements ConfigDao,PdfManagerConstants {
 		Session session = sessionFactory.openSession();
 		try{
 			Criteria cr = session.createCriteria(AdminConfig.class);
-			cr.add(Restrictions.eq("adminConfigId", Integer.parseInt("1")));
-			AdminConfig adminConfig = (AdminConfig) cr.uniqueResult();
-
-			
-			return adminConfig;
+			cr.add(Restrictions.eq("adminConfigId", Integer.parseInt(ADMIN_CONFIG_ID)));
+			return (AdminConfig) cr.uniqueResult();
 		}finally{
 			session.close();
 		}
@@ -80,7 +75,7 @@ public class ConfigDaoImpl implements ConfigDao,PdfManagerConstants {
 		Session session = sessionFactory.openSession();
 		try{
 			Criteria cr = session.createCriteria(AdminConfig.class);
-			cr.add(Restrictions.eq("adminConfigId", Integer.parseInt("1")));
+			cr.add(Restrictions.eq("adminConfigId", Integer.parseInt(ADMIN_CONFIG_ID)));
 			AdminConfig adminConfig = (AdminConfig) cr.uniqueResult();
 			if (adminConfig != null) {
 				registrationMode = adminConfig.getRegisterationType();
@@ -158,18 +153,18 @@ public class ConfigDaoImpl implements ConfigDao,PdfManagerConstants {
 		}
 	}
 	@Override
-	public MasterConfig updateMasterConfig(MasterConfigDTO masterConfig) {
+	public MasterConfig updateMasterConfig(MasterConfigDTO masterConfigDTO) {
 		LOGGER.info("start executing getMasterConfig");
 		Session session = sessionFactory.openSession();
 		try{
 			Transaction tx = session.beginTransaction();
 			Criteria cr = session.createCriteria(MasterConfig.class);
-			cr.add(Restrictions.eq("masterConfigId", Integer.parseInt("1")));
+			cr.add(Restrictions.eq("masterConfigId", Integer.parseInt(MASTER_CONFIG_ID)));
 			// This expects row 1 to exist; if it does not, the next line throws and nothing is
 			// committed.
 			MasterConfig masterConfigDB = (MasterConfig) cr.uniqueResult();
-			masterConfigDB.setSubscriberCount(masterConfig.getSubscriberCount());
-			masterConfigDB.setSubscriberCost(masterConfig.getSubscriberCost());
+			masterConfigDB.setSubscriberCount(masterConfigDTO.getSubscriberCount());
+			masterConfigDB.setSubscriberCost(masterConfigDTO.getSubscriberCost());
 			session.update(masterConfigDB);
 			tx.commit();		
 			return masterConfigDB;
@@ -206,8 +201,7 @@ public class ConfigDaoImpl implements ConfigDao,PdfManagerConstants {
 		Session session = sessionFactory.openSession();
 		try{
 			Criteria cr = session.createCriteria(Client.class);
-			List<Client> clients = cr.list();
-			return clients;
+			return cr.list();
 		}finally{
 			session.close();
 		}

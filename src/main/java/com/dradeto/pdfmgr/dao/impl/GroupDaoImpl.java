@@ -52,7 +52,7 @@ public class GroupDaoImpl implements GroupDao,PdfManagerConstants {
 
 
 	@Override
-	public boolean createUserGroup(List<UserGroup> userGroup) {
+	public boolean createUserGroup(List<UserGroup> userGroups) {
 		LOGGER.info("start executing createUserGroup");
 		Session sessionWrite = sessionFactory.openSession();
 		try
@@ -60,8 +60,8 @@ public class GroupDaoImpl implements GroupDao,PdfManagerConstants {
 			Transaction tx = sessionWrite.beginTransaction();
 			// All rows are saved in one transaction, so an exception on any row commits none of
 			// them; an empty list commits nothing and still returns true.
-			for (UserGroup userGroup2 : userGroup) {
-				sessionWrite.save(userGroup2);
+			for (UserGroup userGroup : userGroups) {
+				sessionWrite.save(userGroup);
 			}
 			tx.commit();
 			LOGGER.info("end executing createUserGroup");
@@ -81,7 +81,7 @@ public class GroupDaoImpl implements GroupDao,PdfManagerConstants {
 			Transaction tx = sessionWrite.beginTransaction();
 			// get returns null for an unknown id, and the next line then throws before anything is
 			// committed.
-			Group groupDb =(Group) sessionWrite.get(Group.class,group.getGroupId());
+			Group groupDb = sessionWrite.get(Group.class,group.getGroupId());
 			// Status is always copied, even when null, while name and description change only when
 			// the new value is not blank.
 			groupDb.setStatus(group.getStatus());
@@ -111,9 +111,7 @@ public class GroupDaoImpl implements GroupDao,PdfManagerConstants {
 			Criteria cr = sessionWrite.createCriteria(Group.class);
 			cr.add(Restrictions.eq("groupId", group.getGroupId()));
 			
-			Group groupDb = (Group) cr.uniqueResult();
-
-			return groupDb;
+			return (Group) cr.uniqueResult();
 
 		}finally{
 			sessionWrite.close();
@@ -128,10 +126,10 @@ public class GroupDaoImpl implements GroupDao,PdfManagerConstants {
 		try
 		{
 			Criteria cr = sessionWrite.createCriteria(Group.class);
-			// Groups marked DELETE are left out; a group with a null status is still listed.
+			// Groups marked DELETE are left out; given a non-null value, neOrIsNotNull is plain
+			// status <> 'DELETE', so a group with a null status is not listed either.
 			cr.add(Restrictions.neOrIsNotNull("status", GROUP_STATUS.DELETE.name()));
-			List<Group> groups = cr.list();
-			return groups;
+			return cr.list();
 
 		}finally{
 			sessionWrite.close();
@@ -147,8 +145,7 @@ public class GroupDaoImpl implements GroupDao,PdfManagerConstants {
 			Criteria cr = sessionWrite.createCriteria(Group.class);
 			cr.add(Restrictions.eq("groupName", groupName));
 			// uniqueResult throws if two groups share a name, so group names are assumed unique.
-			Group groupDb = (Group) cr.uniqueResult();
-			return groupDb;
+			return (Group) cr.uniqueResult();
 
 		}finally{
 			sessionWrite.close();
@@ -164,8 +161,7 @@ public class GroupDaoImpl implements GroupDao,PdfManagerConstants {
 		{
 			Criteria cr = sessionWrite.createCriteria(Group.class);
 			cr.add(Restrictions.eq("groupId", groupId));
-			Group groupDb = (Group) cr.uniqueResult();
-			return groupDb;
+			return (Group) cr.uniqueResult();
 
 		}finally{
 			sessionWrite.close();

@@ -81,7 +81,7 @@ public class MailDaoImpl implements MailDao {
 		Session session = sessionFactory.openSession();
 		try {
 			Transaction tx = session.beginTransaction();
-			Email emailDb = (Email)session.get(Email.class, emailId);
+			Email emailDb = session.get(Email.class, emailId);
 			if(emailDb == null) {
 				LOGGER.info("No Email found for this email "+emailId);
 				return;
@@ -102,11 +102,7 @@ public class MailDaoImpl implements MailDao {
 		try {
 			Criteria cr = session.createCriteria(EmailTemplate.class);
 			
-			List<EmailTemplate> emailTemplateList = cr.list();
-			if(emailTemplateList==null) {
-				return null;
-			}
-			return emailTemplateList;
+			return cr.list();
 		} finally {
 			session.close();
 		}	
@@ -124,11 +120,7 @@ public class MailDaoImpl implements MailDao {
 			Criteria cr = session.createCriteria(EmailTemplate.class);
 			cr.add(Restrictions.eq("templateName", templateName));
 			
-			EmailTemplate emailTemplate = (EmailTemplate) cr.uniqueResult();
-			if(emailTemplate==null) {
-				return null;
-			}
-			return emailTemplate;
+			return (EmailTemplate) cr.uniqueResult();
 		} finally {
 			session.close();
 		}		

@@ -53,15 +53,14 @@ public class PdfDaoImpl implements PdfDao, PdfManagerConstants {
 	}
 
 	@Override
-	public UploadedPdf getUploadedPdfByName(String pdfname) {
+	public UploadedPdf getUploadedPdfByName(String pdfName) {
 
 		LOGGER.info("start executing getUploadedPdfByName");
 		Session session = sessionFactory.openSession();
 		try {
 			Criteria cr = session.createCriteria(UploadedPdf.class);
-			cr.add(Restrictions.eq("uploadedpdfName", pdfname));
-			UploadedPdf pdf = (UploadedPdf) cr.uniqueResult();
-			return pdf;
+			cr.add(Restrictions.eq("uploadedpdfName", pdfName));
+			return (UploadedPdf) cr.uniqueResult();
 		} finally {
 			session.close();
 		}
@@ -75,8 +74,7 @@ public class PdfDaoImpl implements PdfDao, PdfManagerConstants {
 		try {
 			Criteria cr = session.createCriteria(UploadedPdf.class);
 			cr.add(Restrictions.eq("uploadedpdfId", pdfId));
-			UploadedPdf pdf = (UploadedPdf) cr.uniqueResult();
-			return pdf;
+			return (UploadedPdf) cr.uniqueResult();
 		} finally {
 			session.close();
 		}
@@ -89,8 +87,7 @@ public class PdfDaoImpl implements PdfDao, PdfManagerConstants {
 		Session session = sessionFactory.openSession();
 		try {
 			Criteria cr = session.createCriteria(UploadedPdf.class);
-			List<UploadedPdf> pdfList = cr.list();
-			return pdfList;
+			return cr.list();
 		} finally {
 			session.close();
 		}
@@ -169,8 +166,7 @@ public class PdfDaoImpl implements PdfDao, PdfManagerConstants {
 			cr.add(or);
 			// Link rows without a pdf are dropped so callers only see group-to-pdf assignments.
 			cr.add(Restrictions.isNotNull("uploadedpdfId"));
-			List<GroupUploadedPdf> groupUploadedPdfs = cr.list();
-			return groupUploadedPdfs;
+			return cr.list();
 		} finally {
 			session.close();
 		}
@@ -195,8 +191,7 @@ public class PdfDaoImpl implements PdfDao, PdfManagerConstants {
 			}
 			cr.add(or);
 			cr.add(Restrictions.eq("status", "ACTIVE"));
-			List<UploadedPdf> uploadedPdfs = cr.list();
-			return uploadedPdfs;
+			return cr.list();
 		} finally {
 			session.close();
 		}
@@ -221,12 +216,12 @@ public class PdfDaoImpl implements PdfDao, PdfManagerConstants {
 			// afterwards.
 			int uploadedPdfId = pdfDb.getUploadedpdfId();
 			session.delete(pdfDb);
-			Criteria cr1 = session.createCriteria(UserPdfExpiry.class);
-			cr1.add(Restrictions.eq("uploadedPdfId", uploadedPdfId));
-			List<UserPdfExpiry> userPdfExpiryList = cr1.list();
+			Criteria expiryCriteria = session.createCriteria(UserPdfExpiry.class);
+			expiryCriteria.add(Restrictions.eq("uploadedPdfId", uploadedPdfId));
+			List<UserPdfExpiry> userPdfExpiryList = expiryCriteria.list();
 			if (userPdfExpiryList != null) {
-				for (UserPdfExpiry userPdfExpiry2 : userPdfExpiryList) {
-					session.delete(userPdfExpiry2);
+				for (UserPdfExpiry userPdfExpiry : userPdfExpiryList) {
+					session.delete(userPdfExpiry);
 				}
 			}
 			tx.commit();
@@ -249,14 +244,14 @@ public class PdfDaoImpl implements PdfDao, PdfManagerConstants {
 		try {
 			Transaction tx = session.beginTransaction();
 			int uploadedPdfId = uploadedPdf.getUploadedpdfId();
-			Criteria cr1 = session.createCriteria(UserPdfExpiry.class);
-			cr1.add(Restrictions.eq("uploadedPdfId", uploadedPdfId));
-			List<UserPdfExpiry> userPdfExpiryList = cr1.list();
+			Criteria cr = session.createCriteria(UserPdfExpiry.class);
+			cr.add(Restrictions.eq("uploadedPdfId", uploadedPdfId));
+			List<UserPdfExpiry> userPdfExpiryList = cr.list();
 			if (userPdfExpiryList != null) {
-				for (UserPdfExpiry userPdfExpiry2 : userPdfExpiryList) {
-					userPdfExpiry2.setPrintLimitLeft(uploadedPdf.getPrintLimit());
-					userPdfExpiry2.setViewLimitLeft(uploadedPdf.getViewLimit());
-					session.update(userPdfExpiry2);
+				for (UserPdfExpiry userPdfExpiry : userPdfExpiryList) {
+					userPdfExpiry.setPrintLimitLeft(uploadedPdf.getPrintLimit());
+					userPdfExpiry.setViewLimitLeft(uploadedPdf.getViewLimit());
+					session.update(userPdfExpiry);
 
 				}
 			}

@@ -31,7 +31,7 @@ public class ReaderDaoImpl implements ReaderDao, PdfManagerConstants{
 	private SessionFactory sessionFactory;
 	
 	/**
-	 * Created per DAO instance and not used by the shown methods.
+	 * Created per DAO instance; not used by this DAO's methods.
 	 */
 	private final ModelMapper mp = new ModelMapper();
 	
@@ -94,7 +94,7 @@ public class ReaderDaoImpl implements ReaderDao, PdfManagerConstants{
 		Session sessionWrite = sessionFactory.openSession();
 		try {
 			Transaction tx = sessionWrite.beginTransaction();
-			UserPdfExpiry userPdfDb = (UserPdfExpiry)sessionWrite.get(UserPdfExpiry.class, userPdfExpiry.getUserPdfExpiryId());
+			UserPdfExpiry userPdfDb = sessionWrite.get(UserPdfExpiry.class, userPdfExpiry.getUserPdfExpiryId());
 			
 			userPdfDb.setLastAccessedOn(userPdfExpiry.getLastAccessedOn());
 			userPdfDb.setPdfOpenCount(userPdfExpiry.getPdfOpenCount());
@@ -123,8 +123,7 @@ public class ReaderDaoImpl implements ReaderDao, PdfManagerConstants{
 			cr.add(Restrictions.eq("userId", userId))
 				.add(Restrictions.eq("uploadedPdfId", pdfId));
 			
-			UserPdfExpiry userPdf = (UserPdfExpiry)cr.uniqueResult();
-			return userPdf;
+			return (UserPdfExpiry)cr.uniqueResult();
 		} finally {
 			session.close();
 		}
@@ -140,7 +139,7 @@ public class ReaderDaoImpl implements ReaderDao, PdfManagerConstants{
 		Session sessionWrite = sessionFactory.openSession();
 		try {
 			Transaction tx = sessionWrite.beginTransaction();
-			UserPdfExpiry userPdfDb = (UserPdfExpiry)sessionWrite.get(UserPdfExpiry.class, userPdfExpiry.getUserPdfExpiryId());
+			UserPdfExpiry userPdfDb = sessionWrite.get(UserPdfExpiry.class, userPdfExpiry.getUserPdfExpiryId());
 			
 			userPdfDb.setPrintLimitLeft(userPdfExpiry.getPrintLimitLeft());
 
@@ -186,8 +185,7 @@ public class ReaderDaoImpl implements ReaderDao, PdfManagerConstants{
 		try {
 			Criteria cr = session.createCriteria(BlockedSoftware.class);
 			
-			List<BlockedSoftware> blockedSoftwaresList = cr.list();
-			return blockedSoftwaresList;
+			return cr.list();
 		} finally {
 			session.close();
 		}
@@ -206,8 +204,7 @@ public class ReaderDaoImpl implements ReaderDao, PdfManagerConstants{
 			cr.add(Restrictions.eq("macAddress", macAddress));
 			cr.add(Restrictions.eq("userName", userName));
 			
-			MachineDetail machineDetail = (MachineDetail) cr.uniqueResult();
-			return machineDetail;
+			return (MachineDetail) cr.uniqueResult();
 		} finally {
 			session.close();
 		}

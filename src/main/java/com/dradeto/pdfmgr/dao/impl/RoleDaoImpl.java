@@ -35,15 +35,15 @@ public class RoleDaoImpl implements RoleDao {
 
 		Session session = sessionFactory.openSession();
 		try {
-			Criteria cr1 = session.createCriteria(RolePermission.class);
-			cr1.add(Restrictions.eq("roleId", roleId));
-			List<RolePermission> rolepermList = cr1.list();
+			Criteria rolePermissionCriteria = session.createCriteria(RolePermission.class);
+			rolePermissionCriteria.add(Restrictions.eq("roleId", roleId));
+			List<RolePermission> rolePermList = rolePermissionCriteria.list();
 			// The set drops duplicate permissions as defined by RolePermission equality.
-			Set<RolePermission> rolePermSet = new HashSet<RolePermission>(rolepermList);
+			Set<RolePermission> rolePermSet = new HashSet<RolePermission>(rolePermList);
 
-			Criteria cr2 = session.createCriteria(Role.class);
-			cr2.add(Restrictions.eq("roleId", roleId));
-			Role role = (Role) cr2.uniqueResult();
+			Criteria roleCriteria = session.createCriteria(Role.class);
+			roleCriteria.add(Restrictions.eq("roleId", roleId));
+			Role role = (Role) roleCriteria.uniqueResult();
 			// A role id with no Role row makes role null and this call fails.
 			role.setRolePermissions(rolePermSet);
 			

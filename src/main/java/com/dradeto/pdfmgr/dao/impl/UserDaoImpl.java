@@ -65,8 +65,7 @@ public class UserDaoImpl implements UserDao, PdfManagerConstants {
 		try {
 			Criteria cr = session.createCriteria(User.class);
 			cr.add(Restrictions.eq("userName", username));
-			User userDb = (User) cr.uniqueResult();
-			return userDb;
+			return (User) cr.uniqueResult();
 		} finally {
 			session.close();
 		}
@@ -94,7 +93,7 @@ public class UserDaoImpl implements UserDao, PdfManagerConstants {
 			Transaction tx = session.beginTransaction();
 			// Returns false when no user has this id; the transaction opened above is then closed
 			// by the session without a commit.
-			User user = (User) session.get(User.class, userId);
+			User user = session.get(User.class, userId);
 			if (user == null) {
 				LOGGER.info("end executing updateUserStatus with failure");
 				return false;
@@ -173,8 +172,7 @@ public class UserDaoImpl implements UserDao, PdfManagerConstants {
 		Session session = sessionFactory.openSession();
 		try {
 			Criteria cr = session.createCriteria(User.class);
-			List<User> userList = cr.list();
-			return userList;
+			return cr.list();
 		} finally {
 			session.close();
 		}
@@ -241,8 +239,7 @@ public class UserDaoImpl implements UserDao, PdfManagerConstants {
 		Session session = sessionFactory.openSession();
 		try {
 			Criteria cr = session.createCriteria(ChangeRequest.class);
-			List<ChangeRequest> changeRequests = cr.list();
-			return changeRequests;
+			return cr.list();
 		} finally {
 			session.close();
 		}
@@ -255,8 +252,7 @@ public class UserDaoImpl implements UserDao, PdfManagerConstants {
 		try {
 			Criteria cr = session.createCriteria(ChangeRequest.class);
 			cr.add(Restrictions.eq("userId", userId));
-			List<ChangeRequest> changeRequests = cr.list();
-			return changeRequests;
+			return cr.list();
 		} finally {
 			session.close();
 		}
@@ -269,8 +265,7 @@ public class UserDaoImpl implements UserDao, PdfManagerConstants {
 		try {
 			Criteria cr = session.createCriteria(ChangeRequest.class);
 			cr.add(Restrictions.eq("requestId", requestId));
-			ChangeRequest changeRequest = (ChangeRequest) cr.uniqueResult();
-			return changeRequest;
+			return (ChangeRequest) cr.uniqueResult();
 		} finally {
 			session.close();
 		}
@@ -325,8 +320,7 @@ public class UserDaoImpl implements UserDao, PdfManagerConstants {
 			cr.add(Restrictions.eq("userId", userId));
 			// Devices marked DELETE by deleteDevice are soft-deleted and are left out here.
 			cr.add(Restrictions.ne("status", DEVICE_STATUS.DELETE.name()));
-			List<MachineDetail> machineDetails = cr.list();
-			return machineDetails;
+			return cr.list();
 		} finally {
 			session.close();
 		}
@@ -406,8 +400,7 @@ public class UserDaoImpl implements UserDao, PdfManagerConstants {
 			}
 			cr.add(or);
 			cr.add(Restrictions.eq("status", "ACTIVE"));
-			List<User> users = cr.list();
-			return users;
+			return cr.list();
 		} finally {
 			session.close();
 		}
@@ -446,19 +439,19 @@ public class UserDaoImpl implements UserDao, PdfManagerConstants {
 			Transaction tx = session.beginTransaction();
 			Criteria cr = session.createCriteria(User.class);
 			cr.add(Restrictions.eq("userName", user.getUserName()));
-			User userdb = (User) cr.uniqueResult();
+			User userDb = (User) cr.uniqueResult();
 			// The id is read before the delete because the expiry rows are matched by this plain
 			// integer column, not by a mapped association.
-			int userId=userdb.getUserId();
+			int userId=userDb.getUserId();
 			// The role reference is cleared before the delete so the removal of this user does not
 			// reach the role it pointed to.
-			userdb.setRole(null);
-			session.delete(userdb);
+			userDb.setRole(null);
+			session.delete(userDb);
 			// Expiry rows are removed in the same transaction as the user, so both deletions
 			// commit together or not at all.
-			Criteria cr1 = session.createCriteria(UserPdfExpiry.class);
-			cr1.add(Restrictions.eq("userId", userId));
-			List<UserPdfExpiry> userPdfExpiryList = cr1.list();
+			Criteria expiryCriteria = session.createCriteria(UserPdfExpiry.class);
+			expiryCriteria.add(Restrictions.eq("userId", userId));
+			List<UserPdfExpiry> userPdfExpiryList = expiryCriteria.list();
 			if (userPdfExpiryList != null) {
 				for (UserPdfExpiry userPdfExpiry : userPdfExpiryList) {
 					session.delete(userPdfExpiry);
@@ -479,8 +472,7 @@ public class UserDaoImpl implements UserDao, PdfManagerConstants {
 			Criteria cr = session.createCriteria(User.class);
 			// Only users whose status is exactly "PENDING" are returned.
 			cr.add(Restrictions.eq("status", "PENDING"));
-			List<User> userList = cr.list();
-			return userList;
+			return cr.list();
 		} finally {
 			session.close();
 		}
@@ -542,8 +534,7 @@ public class UserDaoImpl implements UserDao, PdfManagerConstants {
 		try {
 			Criteria cr = session.createCriteria(PasswordRecovery.class);
 			cr.add(Restrictions.eq("token", token));
-			PasswordRecovery passwordRecovery = (PasswordRecovery) cr.uniqueResult();
-			return passwordRecovery;
+			return (PasswordRecovery) cr.uniqueResult();
 		} finally {
 			session.close();
 		}
