@@ -93,7 +93,7 @@ public class AccountServiceImpl implements AccountService, PdfManagerConstants {
     @Override
 	public AccountDTO updateAccountByUserOfflinePayment(final AccountDTO accountDTO) {
     	logger.info("start executing updateAccountByUserOfflinePayment");
-    	AccountDTO accountDTOnew = null;
+    	AccountDTO updatedAccountDTO = null;
 		try {
 			accountDTO.setUpdatedDate(new Date());
         	//save reciept
@@ -104,23 +104,23 @@ public class AccountServiceImpl implements AccountService, PdfManagerConstants {
         	accountDTO.setTransactionDate(new Date());
 			Account accountDb = accountDao.updateAccountByUserOfflinePayment(accountDTO);
 			if (accountDb != null) {
-				accountDTOnew = this.mp.map(accountDb, AccountDTO.class);
+				updatedAccountDTO = this.mp.map(accountDb, AccountDTO.class);
 				AccountLog accountLog = new AccountLog();
-	        	accountLog.setFeeBalance(accountDTOnew.getFeeBalance());
-	        	accountLog.setAccountId(accountDTOnew.getAccountId());
-	        	accountLog.setFeeStatus(accountDTOnew.getFeeStatus());
-	        	accountLog.setInvoiceNo(accountDTOnew.getInvoiceNo());
-	        	accountLog.setReceiptNo(accountDTOnew.getReceiptNo());
-	        	accountLog.setUserId(accountDTOnew.getUserId());
+	        	accountLog.setFeeBalance(updatedAccountDTO.getFeeBalance());
+	        	accountLog.setAccountId(updatedAccountDTO.getAccountId());
+	        	accountLog.setFeeStatus(updatedAccountDTO.getFeeStatus());
+	        	accountLog.setInvoiceNo(updatedAccountDTO.getInvoiceNo());
+	        	accountLog.setReceiptNo(updatedAccountDTO.getReceiptNo());
+	        	accountLog.setUserId(updatedAccountDTO.getUserId());
 	        	accountLog.setTransactionDate(new Date());
 	        	accountLog.setTransactionType(PdfManagerConstants.PAYMENT_TYPE.OFFLINE.name());
 	        	accountLog.setCreatedDate(new Date());
 			     accountDao.saveAccountLog(accountLog);
 			}
 		} catch (Exception e) {
-			return accountDTOnew;
+			return updatedAccountDTO;
 		}
-		return accountDTOnew;
+		return updatedAccountDTO;
 	}
     
     @Override
@@ -232,12 +232,12 @@ public class AccountServiceImpl implements AccountService, PdfManagerConstants {
     	AccountDTO  accountDTO = getAccountByUserId(userId);
         final ObjectNode authObject = this.getAuthToken();
 		final ObjectNode paymentObject= this.doPayment(authObject,accountDTO);
-		JsonNode arrNode = paymentObject.get("links");
+		JsonNode links = paymentObject.get("links");
 		String approveUrl = "";
-		if (arrNode.isArray()) {
-		    for (final JsonNode objNode : arrNode) {
-		    	if(objNode.get("rel").textValue().equals("approval_url")){
-		    		approveUrl = objNode.get("href").textValue();
+		if (links.isArray()) {
+		    for (final JsonNode link : links) {
+		    	if(link.get("rel").textValue().equals("approval_url")){
+		    		approveUrl = link.get("href").textValue();
 		    	}
 		    }
 		}
@@ -256,15 +256,13 @@ public class AccountServiceImpl implements AccountService, PdfManagerConstants {
     	ObjectMapper mapper = new ObjectMapper();
 		JsonNode jsonNode = null;
 		try {			
-			ObjectNode objectNode = (ObjectNode) (mapper.readTree("{}"));
-			objectNode.put("grant_type", "client_credentials");	
 			 RequestConfig.custom().setConnectTimeout(300).setSocketTimeout(300).build();
 	         HttpClient httpclient = HttpClients.createDefault();
 	         String authTokenUrl = BeanFactory.getProperty("authTokenUrl");
 	         HttpPost post = new HttpPost(authTokenUrl);
 	         List<NameValuePair> nvps = new ArrayList<NameValuePair>();
 	         nvps.add(new BasicNameValuePair("grant_type", "client_credentials"));
-	         String encoding = Base64.encodeBase64String(new String(BeanFactory.getProperty("clientCode")+":"+BeanFactory.getProperty("clientSecret")).getBytes());
+	         String encoding = Base64.encodeBase64String((BeanFactory.getProperty("clientCode")+":"+BeanFactory.getProperty("clientSecret")).getBytes());
 	         post.setHeader("Content-Type", "application/x-www-form-urlencoded");
 	         post.setHeader("Authorization", "Basic "+encoding);
 	         post.setEntity(new UrlEncodedFormEntity(nvps, "UTF-8"));
@@ -346,14 +344,14 @@ public class AccountServiceImpl implements AccountService, PdfManagerConstants {
 			paymentDTO.setCreatedDate(new Date());
 			paymentDTO.setCurrency("USD");
 			paymentDTO.setUserId(accountDTO.getUserId());
-			JsonNode arrNode = paymentResponse.get("links");
-			if (arrNode.isArray()) {
-			    for (JsonNode objNode : arrNode) {
-			    	if(objNode.get("rel").textValue().equals("approval_url") ){
-			    		paymentDTO.setApproveUrl(objNode.get("href").textValue());
+			JsonNode links = paymentResponse.get("links");
+			if (links.isArray()) {
+			    for (JsonNode link : links) {
+			    	if(link.get("rel").textValue().equals("approval_url") ){
+			    		paymentDTO.setApproveUrl(link.get("href").textValue());
 			    	}
-			    	if(objNode.get("rel").textValue().equals("execute")){
-			    		paymentDTO.setExecuteUrl(objNode.get("href").textValue());
+			    	if(link.get("rel").textValue().equals("execute")){
+			    		paymentDTO.setExecuteUrl(link.get("href").textValue());
 			    	}
 			    }
 			}
@@ -375,7 +373,7 @@ public class AccountServiceImpl implements AccountService, PdfManagerConstants {
 		    	paymentDTO.setToken(returnUrlDTO.getToken());
 		    	paymentDTO.setUserId(userId);
 		    	ObjectNode authObject = this.getAuthToken();
-		    	ObjectNode executeObject = this.executePayementPost(authObject,paymentDTO);		    	
+		    	ObjectNode executeObject = this.executePaymentPost(authObject,paymentDTO);		    	
 		    	if(executeObject != null){
 		    		paymentDTO.setStatus(executeObject.get("state").textValue());		    		
 		    		accountDao.updatePayment(paymentDTO);
@@ -395,7 +393,7 @@ public class AccountServiceImpl implements AccountService, PdfManagerConstants {
         }		
 	}
     
-    private ObjectNode executePayementPost(final ObjectNode authObject, final PaymentDTO paymentDTO){
+    private ObjectNode executePaymentPost(final ObjectNode authObject, final PaymentDTO paymentDTO){
     	logger.info("start executing doPayment");
     	ObjectMapper mapper = new ObjectMapper();
 		JsonNode jsonNode = null;
@@ -439,7 +437,6 @@ public class AccountServiceImpl implements AccountService, PdfManagerConstants {
             AccountDTO accountDTO = this.mp.map(account, AccountDTO.class);
             InvoiceDetailDTO invoiceDetailDTO = invoiceGeneration(accountDTO);
             accountDTO.setInvoiceNo(invoiceDetailDTO.getInvoiceNo());
-            accountDTO.setInvoiceNo(invoiceDetailDTO.getInvoiceNo());
             accountDao.updateAccountByAdmin(accountDTO);
             saveAccountLog(accountDTO);
     	}catch(Exception e){
@@ -447,18 +444,18 @@ public class AccountServiceImpl implements AccountService, PdfManagerConstants {
     	}        
     }
 
-	private void saveAccountLog(AccountDTO accountDTOnew) {
+	private void saveAccountLog(AccountDTO accountDTO) {
 		AccountLog accountLog = new AccountLog();
-		accountLog.setFeeBalance(accountDTOnew.getFeeBalance());
-		accountLog.setAccountId(accountDTOnew.getAccountId());
-		accountLog.setFeeStatus(accountDTOnew.getFeeStatus());
-		accountLog.setInvoiceNo(accountDTOnew.getInvoiceNo());
-		accountLog.setReceiptNo(accountDTOnew.getReceiptNo());
-		accountLog.setUserId(accountDTOnew.getUserId());
-		accountLog.setFeeAmount(accountDTOnew.getFeeAmountLastMonth());
+		accountLog.setFeeBalance(accountDTO.getFeeBalance());
+		accountLog.setAccountId(accountDTO.getAccountId());
+		accountLog.setFeeStatus(accountDTO.getFeeStatus());
+		accountLog.setInvoiceNo(accountDTO.getInvoiceNo());
+		accountLog.setReceiptNo(accountDTO.getReceiptNo());
+		accountLog.setUserId(accountDTO.getUserId());
+		accountLog.setFeeAmount(accountDTO.getFeeAmountLastMonth());
 		accountLog.setCreatedDate(new Date());
-		accountLog.setTransactionDate(accountDTOnew.getTransactionDate());
-		accountLog.setTransactionType(accountDTOnew.getTransactionType());
+		accountLog.setTransactionDate(accountDTO.getTransactionDate());
+		accountLog.setTransactionType(accountDTO.getTransactionType());
 		accountDao.saveAccountLog(accountLog);
 	}
 	
@@ -549,10 +546,9 @@ public class AccountServiceImpl implements AccountService, PdfManagerConstants {
 	public List<AccountLogDTO> getUserAccountHistory(String userName) {
 		UserDTO userDTO = this.cache.getUsers().get(userName);
 		List<AccountLog> accountLogs=accountDao.getAccountLog(userDTO.getUserId());
-		List<AccountLogDTO> accountLogDTOs = accountLogs.stream()
+		return accountLogs.stream()
 		        .map(accountLog -> convertToDto(accountLog))
 		        .collect(Collectors.toList());
-		return accountLogDTOs;
 	}
 	
 	public AccountLogDTO convertToDto(AccountLog accountLog) {

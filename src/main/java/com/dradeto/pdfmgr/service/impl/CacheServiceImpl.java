@@ -46,11 +46,7 @@ public class CacheServiceImpl implements CacheService{
 	public ConcurrentHashMap<String, UserDTO> getUsers(){
 		LOGGER.info("start exectuing usersCache");
 		try {
-			// This empty map is replaced by the service result on the next line. The returned map
-			// is whatever getAllUsers builds.
-			ConcurrentHashMap<String, UserDTO> usersMap = new ConcurrentHashMap<>();
-			usersMap = userService.getAllUsers();
-			return usersMap;
+			return userService.getAllUsers();
 		} catch (Exception e) {
 			LOGGER.error("Exception occured while intializing Users Cache"+e);
 		}
@@ -66,9 +62,7 @@ public class CacheServiceImpl implements CacheService{
 	public ConcurrentHashMap<String, UploadedPdfDTO> getPdfs() {
 		LOGGER.info("start exectuing PdfsCache");
 		try {
-			ConcurrentHashMap<String, UploadedPdfDTO> pdfsMap = new ConcurrentHashMap<>();
-			pdfsMap = pdfService.getAllPdfs();
-			return pdfsMap;
+			return pdfService.getAllPdfs();
 		} catch (Exception e) {
 			LOGGER.error("Exception occured while intializing Users Cache"+e);
 		}

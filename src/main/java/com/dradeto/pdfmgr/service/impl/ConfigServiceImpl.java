@@ -10,7 +10,6 @@ import com.dradeto.pdfmgr.response.DomainResponse;
 import com.dradeto.pdfmgr.service.CacheService;
 import com.dradeto.pdfmgr.service.ConfigService;
 import com.dradeto.pdfmgr.util.PdfManagerConstants;
-import com.dradeto.pdfmgr.web.controller.ConfigController;
 
 import java.util.List;
 
@@ -33,7 +32,7 @@ public class ConfigServiceImpl implements ConfigService,PdfManagerConstants{
 	@Autowired 
 	private CacheService cache;
 	
-	private Log LOGGER = LogFactory.getLog(ConfigController.class);
+	private Log LOGGER = LogFactory.getLog(ConfigServiceImpl.class);
 
 	@Override
 	public MasterConfigDTO insertMasterConfig(MasterConfigDTO masterConfigDTO) {
@@ -239,7 +238,7 @@ public class ConfigServiceImpl implements ConfigService,PdfManagerConstants{
 		
 		switch (value) {
 		case "Both":
-			return REGISTRATION_TYPE.BOTH.name();
+			return PAYMENT_TYPE.BOTH.name();
 		case "Bank Transfer":
 			return PAYMENT_TYPE.OFFLINE.name();
 		case ("Online Payment"):
@@ -307,9 +306,7 @@ public class ConfigServiceImpl implements ConfigService,PdfManagerConstants{
 	 */
 	@Override
 	public List<Client> getClients() {
-		List<Client> clients = configDao.getClients();
-		
-		return clients;
+		return configDao.getClients();
 		
 	}
 	

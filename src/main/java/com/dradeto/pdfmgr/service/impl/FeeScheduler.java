@@ -84,8 +84,8 @@ public class FeeScheduler implements PdfManagerConstants {
 							accountDTO.setFeeDateAdjusted(false);
 							accountDTO.setFeeAmount(cache.getAdminConfig().get(1).getFeeAmount());
 
-							AccountDTO accountDTO2 = accountService.updateAccount(accountDTO);
-							if (accountDTO2 != null) {
+							AccountDTO updatedAccountDTO = accountService.updateAccount(accountDTO);
+							if (updatedAccountDTO != null) {
 
 								LOGGER.info("Account status updated");
 								// The invoice and the email are sent only after the update
@@ -144,8 +144,8 @@ public class FeeScheduler implements PdfManagerConstants {
 						accountDTO.setFeeDateAdjusted(false);
 						accountDTO.setFeeAmount(cache.getAdminConfig().get(1).getFeeAmount());
 
-						AccountDTO accountDTO2 = accountService.updateAccount(accountDTO);
-						if (accountDTO2 != null) {
+						AccountDTO updatedAccountDTO = accountService.updateAccount(accountDTO);
+						if (updatedAccountDTO != null) {
 							LOGGER.info("Account status updated");
 						} else {
 							LOGGER.error("Account status not updated");
@@ -200,8 +200,8 @@ public class FeeScheduler implements PdfManagerConstants {
 						accountDTO.setInvoiceGenerated(true);
 						
 						
-						AccountDTO accountDTO2 = accountService.updateAccount(accountDTO);
-						if (accountDTO2 != null) {
+						AccountDTO updatedAccountDTO = accountService.updateAccount(accountDTO);
+						if (updatedAccountDTO != null) {
 							LOGGER.info("Account status updated");
 						} else {
 							LOGGER.error("Account status not updated");

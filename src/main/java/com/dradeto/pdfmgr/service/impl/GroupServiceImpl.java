@@ -97,16 +97,16 @@ public class GroupServiceImpl implements GroupService, PdfManagerConstants {
 	@Override
 	public GroupDTO getGroups(GroupDTO groupDTO) {
 		ModelMapper mp = new ModelMapper();
-		GroupDTO groupDTO2 = null;
+		GroupDTO existingGroupDTO = null;
 		try {
 			Group group = groupDao.getGroup(mp.map(groupDTO, Group.class));
-			groupDTO2 = mp.map(group, GroupDTO.class);
+			existingGroupDTO = mp.map(group, GroupDTO.class);
 		} catch (Exception e) {
 			LOGGER.info("Exception in getgroup", e);
 			e.printStackTrace();
 
 		}
-		return groupDTO2;
+		return existingGroupDTO;
 	}
 
 	
@@ -138,16 +138,16 @@ public class GroupServiceImpl implements GroupService, PdfManagerConstants {
 	@Override
 	public GroupDTO getGroupByGroupName(String groupName) {
 		ModelMapper mp = new ModelMapper();
-		GroupDTO groupDTO2 = null;
+		GroupDTO existingGroupDTO = null;
 		try {
 			Group group = groupDao.getGroupByGroupName(groupName);
-			groupDTO2 = mp.map(group, GroupDTO.class);
+			existingGroupDTO = mp.map(group, GroupDTO.class);
 		} catch (Exception e) {
 			LOGGER.info("Exception in getgroup", e);
 			e.printStackTrace();
 
 		}
-		return groupDTO2;
+		return existingGroupDTO;
 	}
 
 	/**

@@ -143,8 +143,7 @@ public class PdfServiceImpl implements PdfService, PdfManagerConstants{
 		ModelMapper mp = new ModelMapper();
 		UploadedPdf pdf = pdfDao.getUploadedPdfByName(uploadedpdfname);
 		if(pdf!=null){
-			UploadedPdfDTO pdfDTO = mp.map(pdf, UploadedPdfDTO.class);
-			return pdfDTO;
+			return mp.map(pdf, UploadedPdfDTO.class);
 		}
 		return null;
 	}
@@ -158,12 +157,11 @@ public class PdfServiceImpl implements PdfService, PdfManagerConstants{
 				  return null;
 			  List<UploadedPdfDTO> pdfDTOs = new ArrayList<UploadedPdfDTO>();
 			  for(UploadedPdf pdf : pdfList) {
-				  UploadedPdfDTO pdfDTO = new UploadedPdfDTO();
-				  pdfDTO = mp.map(pdf, UploadedPdfDTO.class);
+				  UploadedPdfDTO pdfDTO = mp.map(pdf, UploadedPdfDTO.class);
 				  Date currentDate = new Date();
 				  // Only calendar-date expiry is checked here, and EXPIRED is set on the returned
 				  // copy only, not stored; byDays and byHours expiry is per user and is handled in
-				  // checkPdfExpirey.
+				  // checkPdfExpiry.
 				  if(pdfDTO.getExpiryBy().equalsIgnoreCase("byCalendarDate")){
 						if(currentDate.compareTo(pdfDTO.getExpiryInDate()) >0){
 							pdfDTO.setStatus("EXPIRED");
@@ -234,8 +232,7 @@ public class PdfServiceImpl implements PdfService, PdfManagerConstants{
 		ModelMapper mp = new ModelMapper();
 		UploadedPdf pdf = pdfDao.getUploadedPdfById(pdfId);
 		if(pdf!=null){
-			UploadedPdfDTO pdfDTO = mp.map(pdf, UploadedPdfDTO.class);
-			return pdfDTO;
+			return mp.map(pdf, UploadedPdfDTO.class);
 		}
 		return null;
 	}
@@ -244,8 +241,7 @@ public class PdfServiceImpl implements PdfService, PdfManagerConstants{
 	public String searchPdfPath(String uploadedpdfName, String pdfType) {
 		// The pdfType picks the property key: "iyo" reads pdf.server.path.iyo and "preview" reads
 		// pdf.server.path.preview, and the name is appended with no separator.
-		String filePath = BeanFactory.getProperty("pdf.server.path."+pdfType)+uploadedpdfName;
-		return filePath;
+		return BeanFactory.getProperty("pdf.server.path."+pdfType)+uploadedpdfName;
 	}
 
 	@Override
@@ -369,7 +365,7 @@ public class PdfServiceImpl implements PdfService, PdfManagerConstants{
 			for(UploadedPdf uploadedPdf : uploadedPdfs) {
 				UploadedPdfDTO uploadedPdfDTO = mp.map(uploadedPdf, UploadedPdfDTO.class);
 				//if pdf expired continue without adding the pdf to below list
-				if(checkPdfExpirey(uploadedPdfDTO, userDTO.getUserId())){
+				if(checkPdfExpiry(uploadedPdfDTO, userDTO.getUserId())){
 						continue;
 				}
 				uploadedPdfDTOs.add(uploadedPdfDTO);
@@ -391,8 +387,7 @@ public class PdfServiceImpl implements PdfService, PdfManagerConstants{
 				  return null;
 			  ConcurrentHashMap<String, UploadedPdfDTO> pdfDTOs = new ConcurrentHashMap<String, UploadedPdfDTO>();
 			  for(UploadedPdf pdf : pdfList) {
-				  UploadedPdfDTO pdfDTO = new UploadedPdfDTO();
-				  pdfDTO = mp.map(pdf, UploadedPdfDTO.class);
+				  UploadedPdfDTO pdfDTO = mp.map(pdf, UploadedPdfDTO.class);
 				  // Entries are keyed by uploadedpdfName, so if two records share a name the later
 				  // one in the list replaces the earlier.
 				  pdfDTOs.put(pdfDTO.getUploadedpdfName(), pdfDTO);
@@ -426,7 +421,7 @@ public class PdfServiceImpl implements PdfService, PdfManagerConstants{
 	}
 	
 		/** returns true when the pdf has expired for the given user **/
-		private boolean checkPdfExpirey(UploadedPdfDTO pdf, Integer userId) {
+		private boolean checkPdfExpiry(UploadedPdfDTO pdf, Integer userId) {
 			ModelMapper mp = new ModelMapper();
 			Date currentDate = new Date();
 			// Calendar-date expiry is the same for every user; byDays and byHours use the end date

@@ -67,7 +67,7 @@ public class ReaderServiceImpl implements ReaderService, PdfManagerConstants {
 	@Override
 	public DomainResponse userAuth(ReaderRequestDTO readerRequestDTO) throws Exception{
 		LOGGER.info("userAuth Begin: " + readerRequestDTO);
-		UserDTO user = (UserDTO) cache.getUsers().get(readerRequestDTO.getUserName());
+		UserDTO user = cache.getUsers().get(readerRequestDTO.getUserName());
 		if (user == null) {
 			LOGGER.info("userAuth End: User Not Exist " + "FAILURE" + readerRequestDTO);
 			return new DomainResponse("FAILURE", "userAuth.failure");
@@ -86,8 +86,7 @@ public class ReaderServiceImpl implements ReaderService, PdfManagerConstants {
 	@Override
 	public DomainResponse updateMachineDetail(ReaderRequestDTO readerRequestDTO) throws Exception{
 		LOGGER.info("updateMachineDetail Begin : " + readerRequestDTO);
-		ModelMapper mp = new ModelMapper();
-		MachineDetailDTO machineDetailDTO = userService.getMachineDetail(((UserDTO) cache.getUsers().get(readerRequestDTO.getUserName())).getUserId(),readerRequestDTO.getMachineDetail().getMachineName());
+		MachineDetailDTO machineDetailDTO = userService.getMachineDetail(cache.getUsers().get(readerRequestDTO.getUserName()).getUserId(),readerRequestDTO.getMachineDetail().getMachineName());
 		if (machineDetailDTO == null) {
 			LOGGER.info("updateMachineDetail End: device not found " + "FAILURE" + readerRequestDTO);
 			return new DomainResponse("FAILURE", "userAuth.failure.device.notfound");
@@ -99,7 +98,7 @@ public class ReaderServiceImpl implements ReaderService, PdfManagerConstants {
 			machineDetailDTO.setMacAddress(readerRequestDTO.getMachineDetail().getMacAddress());
 			machineDetailDTO.setStatus("ACTIVE");
 			machineDetailDTO.setModifiedDate(new Date());
-			if (readerDao.updateMachineDetail((MachineDetail)mp.map(machineDetailDTO, MachineDetail.class))) {
+			if (readerDao.updateMachineDetail(mp.map(machineDetailDTO, MachineDetail.class))) {
 				LOGGER.info("updateMachineDetail End: First Request Making PdfReader Active " + "SUCCESS" + readerRequestDTO);
 				return new DomainResponse("SUCCESS", "updateMachineDetail.success");
 			} else {
@@ -150,7 +149,7 @@ public class ReaderServiceImpl implements ReaderService, PdfManagerConstants {
 			if(domainResponse!=null) {
 				return  domainResponse;
 			}else {
-				UserDTO user = (UserDTO) cache.getUsers().get(readerRequestDTO.getUserName());
+				UserDTO user = cache.getUsers().get(readerRequestDTO.getUserName());
 				if(!passwordEncoder.matches(readerRequestDTO.getPassword(), user.getPassword())) {
 					LOGGER.info("registerReader End: password not mactched" + "FAILURE" + readerRequestDTO);
 					return domainResponse = new DomainResponse("FAILURE", "userAuth.failure");
@@ -228,8 +227,8 @@ public class ReaderServiceImpl implements ReaderService, PdfManagerConstants {
 	@Override
 	public DomainResponse validatePdf(ReaderRequestDTO  readerRequestDTO) throws Exception{
 		LOGGER.info("validatePdf Begin:" + readerRequestDTO);
-		UploadedPdfDTO pdf = (UploadedPdfDTO) cache.getPdfs().get(readerRequestDTO.getPdfName());
-		UserDTO user = (UserDTO) cache.getUsers().get(readerRequestDTO.getUserName());
+		UploadedPdfDTO pdf = cache.getPdfs().get(readerRequestDTO.getPdfName());
+		UserDTO user = cache.getUsers().get(readerRequestDTO.getUserName());
 		List<UploadedPdfDTO> pdfDTOs = pdfService.getUploadedPdfsByUser(user);
 		boolean hasPermission = pdfDTOs.contains(pdf);
 		if(hasPermission) {
@@ -270,10 +269,9 @@ public class ReaderServiceImpl implements ReaderService, PdfManagerConstants {
 			if(machineDetail==null) {
 				return new DomainResponse("FAILURE", "validateReader.device.notfound");
 			}
-			readerRequestDTO.setMachineDetail((MachineDetailDTO) mp.map(machineDetail, MachineDetailDTO.class));
+			readerRequestDTO.setMachineDetail(mp.map(machineDetail, MachineDetailDTO.class));
 			readerRequestDTO.setUserName(machineDetail.getUserName());
-			DomainResponse domainResponse = null;
-			domainResponse = userAuth(readerRequestDTO);
+			DomainResponse domainResponse = userAuth(readerRequestDTO);
 			if(domainResponse!=null) {
 				return domainResponse;
 			}
@@ -297,7 +295,7 @@ public class ReaderServiceImpl implements ReaderService, PdfManagerConstants {
 			LOGGER.error("device not found for macAddress: "+readerRequestDTO.getMachineDetail().getMacAddress());
 			return null;
 		}
-		readerRequestDTO.setMachineDetail((MachineDetailDTO) mp.map(machineDetail, MachineDetailDTO.class));
+		readerRequestDTO.setMachineDetail(mp.map(machineDetail, MachineDetailDTO.class));
 		readerRequestDTO.setUserName(machineDetail.getUserName());
 		return readerRequestDTO;
 	}
@@ -310,7 +308,7 @@ public class ReaderServiceImpl implements ReaderService, PdfManagerConstants {
 			if(domainResponse!=null) {
 				return  domainResponse;
 			}else {
-				final UserDTO user = (UserDTO) cache.getUsers().get(readerRequestDTO.getUserName());
+				final UserDTO user = cache.getUsers().get(readerRequestDTO.getUserName());
 				if(!passwordEncoder.matches(readerRequestDTO.getPassword(), user.getPassword())) {
 					LOGGER.info("registerReader End: password not mactched" + "FAILURE" + readerRequestDTO);
 					return domainResponse = new DomainResponse("FAILURE", "userAuth.failure");

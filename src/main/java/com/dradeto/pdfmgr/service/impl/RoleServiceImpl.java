@@ -24,8 +24,7 @@ public class RoleServiceImpl implements RoleService, PdfManagerConstants{
 	public RoleDTO getRoleByRoleId(Integer roleId) {
 		try {
 			ModelMapper mp = new ModelMapper();
-			RoleDTO roleDTO = mp.map(roleDao.getRoleByRoleId(roleId), RoleDTO.class);
-			return roleDTO;
+			return mp.map(roleDao.getRoleByRoleId(roleId), RoleDTO.class);
 		} catch (Exception e) {
 			LOGGER.error("exception occured executing changePassword" + e);
 			return null;

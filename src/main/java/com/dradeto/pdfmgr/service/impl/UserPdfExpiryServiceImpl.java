@@ -85,7 +85,7 @@ public class UserPdfExpiryServiceImpl implements UserPdfExpiryService, PdfManage
 
 				LOGGER.info("Accessing PDF Again");
 
-				userPdfDTO = (UserPdfExpiryDTO) mp.map(userPdf, UserPdfExpiryDTO.class);
+				userPdfDTO = mp.map(userPdf, UserPdfExpiryDTO.class);
 
 				Date computedExpiryEndDate = computeExpiryEndDate(pdfDTO, userPdfDTO);
 				if (!userPdfDTO.getExpiryEndDate().equals(computedExpiryEndDate)) {
@@ -149,7 +149,7 @@ public class UserPdfExpiryServiceImpl implements UserPdfExpiryService, PdfManage
 		ModelMapper mp = new ModelMapper();
 		UserPdfExpiry userPdf = readerDao.getUserPdfExpiryByIds(userDTO.getUserId(), pdfDTO.getUploadedpdfId());
 
-		userPdfDTO = (UserPdfExpiryDTO) mp.map(userPdf, UserPdfExpiryDTO.class);
+		userPdfDTO = mp.map(userPdf, UserPdfExpiryDTO.class);
 
 		if (userPdfDTO.getPrintLimitLeft() != null && userPdfDTO.getPrintLimitLeft() <= 0) {
 			LOGGER.info("checkPrintLimit End: exceed print limit FAILURE" + pdfDTO.getUploadedpdfName());
@@ -181,8 +181,7 @@ public class UserPdfExpiryServiceImpl implements UserPdfExpiryService, PdfManage
 		LOGGER.info("Start updateUserPdfExpiryDetails service");
 		ModelMapper mp = new ModelMapper();
 		UserPdfExpiry userPdfDb = mp.map(userPdfDTO, UserPdfExpiry.class);
-		boolean updateFlag = readerDao.updateExpiryDetails(userPdfDb);
-		return updateFlag;
+		return readerDao.updateExpiryDetails(userPdfDb);
 	}
 
 	/**
@@ -193,15 +192,14 @@ public class UserPdfExpiryServiceImpl implements UserPdfExpiryService, PdfManage
 		LOGGER.info("Start createUserPdfExpiryDetails service");
 		ModelMapper mp = new ModelMapper();
 		UserPdfExpiry userPdfDb = mp.map(userPdfDTO, UserPdfExpiry.class);
-		boolean updateFlag = readerDao.createExpiryDetails(userPdfDb);
-		return updateFlag;
+		return readerDao.createExpiryDetails(userPdfDb);
 	}
 
 	/**
 	 * CHECK WHETHER PDFS NOT EXPIRED ACCORDING TO DATE
 	 */
-	public boolean checkExpiryByDate(Date expiryStartDate, Date expiryEndDate) {
-		if (expiryEndDate.after(expiryStartDate)) {
+	public boolean checkExpiryByDate(Date currentDate, Date expiryEndDate) {
+		if (expiryEndDate.after(currentDate)) {
 			LOGGER.info("expiryByType: PDF not Expired");
 			return true;
 		} else {

@@ -152,8 +152,7 @@ public class UserServiceImpl implements UserService, PdfManagerConstants {
 			if (user == null) {
 				return null;
 			}
-			UserDTO userDb = mp.map(user, UserDTO.class);
-			return userDb;
+			return mp.map(user, UserDTO.class);
 		} catch (Exception e) {
 			LOGGER.error("Exception occured " + e);
 			return null;
@@ -171,24 +170,22 @@ public class UserServiceImpl implements UserService, PdfManagerConstants {
 	public UserDTO getUserWithPermission(UserDTO userDTO) {
 
 		try {
-			UserDTO user = userDTO;
-			List<Permission> pListDB = new ArrayList<Permission>();
-			pListDB = userDao.getPermissions(mp.map(userDTO, User.class).getRole());
+			List<Permission> permissionList = userDao.getPermissions(mp.map(userDTO, User.class).getRole());
 
-			if (pListDB == null) {
-				return user;
+			if (permissionList == null) {
+				return userDTO;
 			}
 
 			List<Integer> permissionListUser = new ArrayList<Integer>();
 
 			List<PermissionDTO> permissionListTemp = new ArrayList<PermissionDTO>();
-			for (Permission permission : pListDB) {
+			for (Permission permission : permissionList) {
 				permissionListUser.add(permission.getPermissionId());
 				if (permission.getView()) {
 					permissionListTemp.add(mp.map(permission, PermissionDTO.class));
 				}
 			}
-			user.setPermissionsList(permissionListUser);
+			userDTO.setPermissionsList(permissionListUser);
 
 			Collections.sort(permissionListTemp);
 
@@ -204,8 +201,8 @@ public class UserServiceImpl implements UserService, PdfManagerConstants {
 					permList.add(permission);
 				}
 			}
-			user.setPermissionsMap(permissionsMap);
-			return user;
+			userDTO.setPermissionsMap(permissionsMap);
+			return userDTO;
 		} catch (Exception e) {
 			LOGGER.error("exception occured executing getUsers" + e);
 			return null;
@@ -253,8 +250,7 @@ public class UserServiceImpl implements UserService, PdfManagerConstants {
 			}
 			List<UserDTO> userDTOs = new ArrayList<>();
 			for (User user : users) {
-				UserDTO userDTO = new UserDTO();
-				userDTO = mp.map(user, UserDTO.class);
+				UserDTO userDTO = mp.map(user, UserDTO.class);
 				userDTOs.add(userDTO);
 			}
 			return userDTOs;
@@ -343,44 +339,44 @@ public class UserServiceImpl implements UserService, PdfManagerConstants {
 		try {
 			List<User> userList = userDao.getAllUsers();
 
-			List<UserDTO> UserDTOList = new ArrayList<UserDTO>();
+			List<UserDTO> userDTOList = new ArrayList<UserDTO>();
 
 			/* Populate Permission based on role */
 			RoleDTO userRole = roleService.getRoleByRoleId(2);
 			RoleDTO adminRole = roleService.getRoleByRoleId(1);
 			RoleDTO masterAdminRole = roleService.getRoleByRoleId(3);
 
-			UserDTO userUser = new UserDTO();
-			userUser.setRole(userRole);
-			userUser = getUserWithPermission(userUser);
+			UserDTO userRolePermissions = new UserDTO();
+			userRolePermissions.setRole(userRole);
+			userRolePermissions = getUserWithPermission(userRolePermissions);
 
-			UserDTO userAdmin = new UserDTO();
-			userAdmin.setRole(adminRole);
-			userAdmin = getUserWithPermission(userAdmin);
+			UserDTO adminRolePermissions = new UserDTO();
+			adminRolePermissions.setRole(adminRole);
+			adminRolePermissions = getUserWithPermission(adminRolePermissions);
 
-			UserDTO masterAdmin = new UserDTO();
-			masterAdmin.setRole(masterAdminRole);
-			masterAdmin = getUserWithPermission(masterAdmin);
+			UserDTO masterAdminRolePermissions = new UserDTO();
+			masterAdminRolePermissions.setRole(masterAdminRole);
+			masterAdminRolePermissions = getUserWithPermission(masterAdminRolePermissions);
 
 			for (User user : userList) {
 				UserDTO userDTO = mp.map(user, UserDTO.class);
 				if (userDTO.getRole().getRoleId() == 2)
 				{
-					userDTO.setPermissionsList(userUser.getPermissionsList());
-					userDTO.setPermissionsMap(userUser.getPermissionsMap());
+					userDTO.setPermissionsList(userRolePermissions.getPermissionsList());
+					userDTO.setPermissionsMap(userRolePermissions.getPermissionsMap());
 				}
 					if (userDTO.getRole().getRoleId() == 1) {
-						userDTO.setPermissionsList(userAdmin.getPermissionsList());
-						userDTO.setPermissionsMap(userAdmin.getPermissionsMap());
+						userDTO.setPermissionsList(adminRolePermissions.getPermissionsList());
+						userDTO.setPermissionsMap(adminRolePermissions.getPermissionsMap());
 					}
 					if (userDTO.getRole().getRoleId() == 3) {
-						userDTO.setPermissionsList(masterAdmin.getPermissionsList());
-						userDTO.setPermissionsMap(masterAdmin.getPermissionsMap());
+						userDTO.setPermissionsList(masterAdminRolePermissions.getPermissionsList());
+						userDTO.setPermissionsMap(masterAdminRolePermissions.getPermissionsMap());
 					}
-				UserDTOList.add(userDTO);
+				userDTOList.add(userDTO);
 			}
 			ConcurrentHashMap<String, UserDTO> usersDTOMap = new ConcurrentHashMap<String, UserDTO>();
-			for (UserDTO userDTO : UserDTOList) {
+			for (UserDTO userDTO : userDTOList) {
 				usersDTOMap.put(userDTO.getUserName(), userDTO);
 			}
 			LOGGER.info("Successfully Executed getAllUsers");
@@ -406,8 +402,7 @@ public class UserServiceImpl implements UserService, PdfManagerConstants {
 			}
 			List<ChangeRequestDTO> changeRequestDTOs = new ArrayList<>();
 			for (ChangeRequest changeRequest : changeRequests) {
-				ChangeRequestDTO changeRequestDTO = new ChangeRequestDTO();
-				changeRequestDTO = mp.map(changeRequest, ChangeRequestDTO.class);
+				ChangeRequestDTO changeRequestDTO = mp.map(changeRequest, ChangeRequestDTO.class);
 				changeRequestDTOs.add(changeRequestDTO);
 			}
 			return changeRequestDTOs;
@@ -515,8 +510,7 @@ public class UserServiceImpl implements UserService, PdfManagerConstants {
 			}
 			List<ChangeRequestDTO> changeRequestDTOs = new ArrayList<>();
 			for (ChangeRequest changeRequest : changeRequests) {
-				ChangeRequestDTO changeRequestDTO = new ChangeRequestDTO();
-				changeRequestDTO = mp.map(changeRequest, ChangeRequestDTO.class);
+				ChangeRequestDTO changeRequestDTO = mp.map(changeRequest, ChangeRequestDTO.class);
 				changeRequestDTOs.add(changeRequestDTO);
 			}
 			return changeRequestDTOs;
@@ -604,8 +598,7 @@ public class UserServiceImpl implements UserService, PdfManagerConstants {
 	}
 
 	private String searchReaderPath() {
-		String filePath = BeanFactory.getProperty("reader.server.path");
-		return filePath;
+		return BeanFactory.getProperty("reader.server.path");
 	}
 
 	@Override
@@ -622,9 +615,8 @@ public class UserServiceImpl implements UserService, PdfManagerConstants {
 	public MachineDetailDTO getMachineDetail(Integer userId, String machineName) {
 		LOGGER.info("getMachineDetail for userId= " + userId + " machineName= " + machineName);
 		try {
-			MachineDetailDTO machineDetailDTO = mp.map(userDao.getMachineDetail(userId, machineName),
+			return mp.map(userDao.getMachineDetail(userId, machineName),
 					MachineDetailDTO.class);
-			return machineDetailDTO;
 		} catch (Exception e) {
 			LOGGER.error("Exception occured for getMachineDetail for userId= " + userId + " machineName= "
 					+ machineName + e);
@@ -657,14 +649,14 @@ public class UserServiceImpl implements UserService, PdfManagerConstants {
 			if (userList == null || userList.isEmpty()) {
 				return null;
 			}
-			List<UserDTO> UserDTOList = new ArrayList<UserDTO>();
+			List<UserDTO> userDTOList = new ArrayList<UserDTO>();
 			for (User user : userList) {
 				UserDTO userDTO = mp.map(user, UserDTO.class);
-					UserDTOList.add(userDTO);
+					userDTOList.add(userDTO);
 			}
 			LOGGER.info("Successfully Executed getUsersByUserIds");
 
-			return UserDTOList;
+			return userDTOList;
 		} catch (Exception e) {
 			LOGGER.error("exception occured executing getUsersByUserIds", e);
 			return null;
@@ -700,13 +692,13 @@ public class UserServiceImpl implements UserService, PdfManagerConstants {
 	
 	@Override
 	public void addUserToCache(UserDTO newUser){
-		UserDTO userUser = new UserDTO();
+		UserDTO rolePermissions = new UserDTO();
 		RoleDTO userRole = roleService.getRoleByRoleId(newUser.getRole().getRoleId());
-		userUser.setRole(userRole);
-		userUser = getUserWithPermission(userUser);
+		rolePermissions.setRole(userRole);
+		rolePermissions = getUserWithPermission(rolePermissions);
 		
-		newUser.setPermissionsList(userUser.getPermissionsList());
-		newUser.setPermissionsMap(userUser.getPermissionsMap());
+		newUser.setPermissionsList(rolePermissions.getPermissionsList());
+		newUser.setPermissionsMap(rolePermissions.getPermissionsMap());
 		System.out.println(newUser.getUserName());
 		cache.getUsers().put(newUser.getUserName(), newUser);
 		
@@ -751,7 +743,6 @@ public class UserServiceImpl implements UserService, PdfManagerConstants {
 				Thread thread = new Thread(new Runnable() {
 					@Override
 					public void run() {
-						userDTO.setUserName(userDTO.getUserName());
 						sendUserNewPasswordEmail(userDTO);
 
 					}
@@ -835,8 +826,7 @@ public class UserServiceImpl implements UserService, PdfManagerConstants {
 			}
 			List<UserDTO> userDTOs = new ArrayList<>();
 			for (User user : users) {
-				UserDTO userDTO = new UserDTO();
-				userDTO = mp.map(user, UserDTO.class);
+				UserDTO userDTO = mp.map(user, UserDTO.class);
 				userDTOs.add(userDTO);
 			}
 			return userDTOs;
