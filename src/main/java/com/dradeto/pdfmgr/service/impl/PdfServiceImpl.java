@@ -248,7 +248,6 @@ public class PdfServiceImpl implements PdfService, PdfManagerConstants{
 	public ResponseEntity downloadPdf(String uploadedpdfName,HttpServletRequest request) {
 		LOGGER.info("downloadPdf Begin " + uploadedpdfName);
 		byte[] data = null;
-		StringBuilder appendWithLog = new StringBuilder();
 		DomainResponse domainResponse = new DomainResponse();
 		try{
 			// only the bare file name is used so the path stays inside the pdf directory
@@ -256,7 +255,7 @@ public class PdfServiceImpl implements PdfService, PdfManagerConstants{
 			// Only an empty or blank combined path lands here; a path to a file that does not
 			// exist fails in readAllBytes and ends in the IOException branch.
 			if(!StringUtils.isNotBlank(searchPdfPath)){
-				LOGGER.info("FILE_NOT_FOUND" + appendWithLog.toString());
+				LOGGER.info("FILE_NOT_FOUND");
 				domainResponse.setErrorMessage("Pdf not found");
 				return new ResponseEntity<DomainResponse>(domainResponse, HttpStatus.BAD_REQUEST);
 			}
@@ -287,13 +286,12 @@ public class PdfServiceImpl implements PdfService, PdfManagerConstants{
 	public ResponseEntity previewPdf(String uploadedpdfName,HttpServletRequest request) {
 		LOGGER.info("previewPdf Begin " + uploadedpdfName);
 		byte[] data = null;
-		StringBuilder appendWithLog = new StringBuilder();
 		DomainResponse domainResponse = new DomainResponse();
 		try{
 			// only the bare file name is used so the path stays inside the preview directory
 			String searchPdfPath = searchPdfPath(new File(uploadedpdfName).getName(),"preview");
 			if(!StringUtils.isNotBlank(searchPdfPath)){
-				LOGGER.info("FILE_NOT_FOUND" + appendWithLog.toString());
+				LOGGER.info("FILE_NOT_FOUND");
 				domainResponse.setErrorMessage("Pdf not found");
 				return new ResponseEntity<DomainResponse>(domainResponse, HttpStatus.BAD_REQUEST);
 			}

@@ -561,7 +561,6 @@ public class UserServiceImpl implements UserService, PdfManagerConstants {
 	@Override
 	public ResponseEntity downloadReader(Integer machineId, Integer userId) {
 		LOGGER.info("downloadReader Begin machineId: " + machineId);
-		StringBuilder appendWithLog = new StringBuilder();
 		DomainResponse domainResponse = new DomainResponse();
 		try {
 			String readerPath = searchReaderPath();
@@ -592,7 +591,7 @@ public class UserServiceImpl implements UserService, PdfManagerConstants {
 			domainResponse = new DomainResponse("FAILURE", "downloadReader.user.download.failure");
 			return new ResponseEntity<>(domainResponse, HttpStatus.BAD_REQUEST);
 		} finally {
-			LOGGER.info("downloadReader End: Saving DownloadReaderLog" + appendWithLog.toString());
+			LOGGER.info("downloadReader End: Saving DownloadReaderLog");
 			saveDownloadReaderLog(machineId, userId, domainResponse.getResponseCode());
 		}
 	}
